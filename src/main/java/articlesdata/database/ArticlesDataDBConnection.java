@@ -10,7 +10,8 @@ public class ArticlesDataDBConnection implements DBConnection {
 
 	private static ArticlesDataDBConnection singleton = null;
 
-	public final static String URL = "jdbc:mysql://db.example:3306/articles_data_2";
+	public final static String URL = System.getProperty("articlesdata.db.url",
+			"jdbc:mysql://db.example:3306/articles_data_2");
 
 	// connections older than this (in milliseconds) are reopened
 	public final static long CONNECTION_STALE_TIME = 3600000L;

@@ -14,7 +14,8 @@ public class GeneOntologyDBConnection implements DBConnection {
 
 	private static GeneOntologyDBConnection singleton = null;
 
-	public static final String URL = "jdbc:mysql://10.1.1.200:3306/mygo";
+	public static final String URL = System.getProperty("geneontology.db.url",
+			"jdbc:mysql://10.1.1.200:3306/mygo");
 
 	private Connection con = null;
 	private Properties properties;

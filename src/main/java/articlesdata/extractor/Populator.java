@@ -90,7 +90,7 @@ public class Populator {
    */
   public void populate(String filePath, String uniqueId, ParserWrapper parser) throws SQLException {
   
-    ArticleStatus status = null;
+    ArticleStatus status = articleService.getArticleStatusBySourceIdAndUniqueId(sourceId, uniqueId);
     if (status != null) {
       if (status.getStatus() == ArticleStatus.Status.PROCESSED) {
         return;

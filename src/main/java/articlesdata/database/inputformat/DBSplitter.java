@@ -15,7 +15,7 @@ import org.apache.hadoop.mapreduce.InputSplit;
  */
 @InterfaceAudience.Public
 @InterfaceStability.Evolving
-public interface DBSplitter {
+public interface DBSplitter extends org.apache.hadoop.mapreduce.lib.db.DBSplitter {
   /**
    * conf is the job's Hadoop Configuration, passed so implementations can read job settings when
    * deciding how to divide the range.

@@ -1,0 +1,105 @@
+-- Schema of the articles database (articles_data_2), in the columns and types its DAOs use.
+-- Rows that belong to an article go with it when it is deleted (on delete cascade).
+CREATE DATABASE IF NOT EXISTS articles_data_2 CHARACTER SET utf8mb4;
+USE articles_data_2;
+
+CREATE TABLE IF NOT EXISTS article (
+  article_id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  source_id INT NOT NULL,
+  title TEXT,
+  date_published DATE,
+  journal VARCHAR(1000),
+  identifier VARCHAR(255),
+  volume VARCHAR(255),
+  issue VARCHAR(255),
+  KEY article_source_identifier (source_id, identifier)
+);
+
+CREATE TABLE IF NOT EXISTS article_status (
+  article_status_id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  file_path VARCHAR(1000),
+  source_id INT NOT NULL,
+  status VARCHAR(20) NOT NULL,
+  article_id INT,
+  date_processed DATE,
+  unique_id VARCHAR(255),
+  KEY article_status_source_unique (source_id, unique_id),
+  FOREIGN KEY (article_id) REFERENCES article (article_id) ON DELETE SET NULL
+);
+
+CREATE TABLE IF NOT EXISTS author (
+  author_id BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  article_id INT NOT NULL,
+  first_name VARCHAR(255),
+  middle_name VARCHAR(255),
+  last_name VARCHAR(255),
+  address TEXT,
+  organization TEXT,
+  email_address VARCHAR(255),
+  phone VARCHAR(255),
+  corresponding_author BOOLEAN NOT NULL DEFAULT FALSE,
+  FOREIGN KEY (article_id) REFERENCES article (article_id) ON DELETE CASCADE
+);
+
+CREATE TABLE IF NOT EXISTS section (
+  section_id BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  article_id INT NOT NULL,
+  section_position INT NOT NULL DEFAULT 0,
+  section_name TEXT,
+  FOREIGN KEY (article_id) REFERENCES article (article_id) ON DELETE CASCADE
+);
+
+CREATE TABLE IF NOT EXISTS sentence (
+  sentence_id BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  section_id BIGINT NOT NULL,
+  article_id INT NOT NULL,
+  text TEXT,
+  position_in_article INT NOT NULL,
+  position_in_section INT NOT NULL,
+  position_in_paragraph INT NOT NULL,
+  FOREIGN KEY (section_id) REFERENCES section (section_id) ON DELETE CASCADE,
+  FOREIGN KEY (article_id) REFERENCES article (article_id) ON DELETE CASCADE
+);
+
+CREATE TABLE IF NOT EXISTS citation (
+  citation_id BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  article_id INT NOT NULL,
+  citation_text TEXT,
+  citation_key VARCHAR(255),
+  FOREIGN KEY (article_id) REFERENCES article (article_id) ON DELETE CASCADE
+);
+
+CREATE TABLE IF NOT EXISTS figure_data (
+  figure_data_id BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  article_id INT NOT NULL,
+  label VARCHAR(1000),
+  caption TEXT,
+  path TEXT,
+  reference_key VARCHAR(255),
+  FOREIGN KEY (article_id) REFERENCES article (article_id) ON DELETE CASCADE
+);
+
+CREATE TABLE IF NOT EXISTS table_data (
+  table_data_id BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  article_id INT NOT NULL,
+  label VARCHAR(1000),
+  caption TEXT,
+  reference_key VARCHAR(255),
+  FOREIGN KEY (article_id) REFERENCES article (article_id) ON DELETE CASCADE
+);
+
+CREATE TABLE IF NOT EXISTS sentence_referred_entity (
+  sentence_referred_entity_id BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  sentence_id BIGINT NOT NULL,
+  figure_data_id BIGINT,
+  table_data_id BIGINT,
+  citation_id BIGINT,
+  length INT NOT NULL,
+  index_in_sentence INT NOT NULL,
+  reference_key VARCHAR(255),
+  reference_text TEXT,
+  FOREIGN KEY (sentence_id) REFERENCES sentence (sentence_id) ON DELETE CASCADE,
+  FOREIGN KEY (figure_data_id) REFERENCES figure_data (figure_data_id) ON DELETE CASCADE,
+  FOREIGN KEY (table_data_id) REFERENCES table_data (table_data_id) ON DELETE CASCADE,
+  FOREIGN KEY (citation_id) REFERENCES citation (citation_id) ON DELETE CASCADE
+);
