@@ -17,7 +17,7 @@ CREATE TABLE IF NOT EXISTS article (
 
 CREATE TABLE IF NOT EXISTS article_status (
   article_status_id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
-  file_path VARCHAR(1000),
+  file_path TEXT,
   source_id INT NOT NULL,
   status VARCHAR(20) NOT NULL,
   article_id INT,

@@ -30,8 +30,8 @@ public class ElsevierMap extends Mapper<LongWritable, Text, Text, IntWritable>{
     public void map(LongWritable key, Text value, Context context)
             throws IOException{
         String xmlText = value.toString();
-        // The group stops at the last quote on that line; with no match the path stays empty.
-        Pattern pattern = Pattern.compile("uwmbionlp:file-document path=\"(.*)\"");
+        // The group stops at the first quote after the path; with no match the path stays empty.
+        Pattern pattern = Pattern.compile("uwmbionlp:file-document path=\"(.*?)\"");
         Matcher matcher = pattern.matcher(xmlText);
         String matchedFile = "";
         if(matcher.find()){

@@ -2,15 +2,13 @@ package articlesdata.extractor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static articlesdata.TestDatabase.rows;
 
 import articlesdata.article.ArticleService;
 import articlesdata.article.ArticleStatus;
-import articlesdata.database.ArticlesDataDBConnection;
 import articlesdata.extractor.parserwrapper.ElsevierParser;
 import articlesdata.extractor.parserwrapper.ParserWrapper;
 
-import java.sql.ResultSet;
-import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
@@ -23,21 +21,6 @@ import org.junit.Test;
 public class PopulatorTest {
 
 	private static final String MAIN_XML = "src/test/resources/elsevier/main.xml";
-
-	static String rows(String sql) throws Exception {
-		Statement st = ArticlesDataDBConnection.getInstance().getStatement();
-		ResultSet rs = st.executeQuery(sql);
-		int columns = rs.getMetaData().getColumnCount();
-		StringBuilder sb = new StringBuilder();
-		while (rs.next()) {
-			for (int i = 1; i <= columns; i++) {
-				sb.append(i > 1 ? "|" : "").append(rs.getString(i));
-			}
-			sb.append("\n");
-		}
-		rs.close();
-		return sb.toString();
-	}
 
 	@Test
 	public void storesElsevierArticleWithResolvedReferences() throws Exception {
