@@ -103,3 +103,23 @@ CREATE TABLE IF NOT EXISTS sentence_referred_entity (
   FOREIGN KEY (table_data_id) REFERENCES table_data (table_data_id) ON DELETE CASCADE,
   FOREIGN KEY (citation_id) REFERENCES citation (citation_id) ON DELETE CASCADE
 );
+
+-- DistributedClassifier's output (sentenceId, sentenceId, category) loads with
+-- LOAD DATA LOCAL INFILE '...' INTO TABLE sentence_classification (@key, sentence_id, predicted_category)
+CREATE TABLE IF NOT EXISTS sentence_classification (
+  sentence_id BIGINT NOT NULL PRIMARY KEY,
+  predicted_category DOUBLE NOT NULL,
+  FOREIGN KEY (sentence_id) REFERENCES sentence (sentence_id) ON DELETE CASCADE
+);
+
+-- DistributedSummarizer's output (figureId, figureId, four sentence ids or \N) loads with
+-- LOAD DATA LOCAL INFILE '...' INTO TABLE figure_summary (@key, figure_data_id, background_sentence_id,
+--   method_sentence_id, result_sentence_id, conclusion_sentence_id)
+CREATE TABLE IF NOT EXISTS figure_summary (
+  figure_data_id BIGINT NOT NULL PRIMARY KEY,
+  background_sentence_id BIGINT,
+  method_sentence_id BIGINT,
+  result_sentence_id BIGINT,
+  conclusion_sentence_id BIGINT,
+  FOREIGN KEY (figure_data_id) REFERENCES figure_data (figure_data_id) ON DELETE CASCADE
+);

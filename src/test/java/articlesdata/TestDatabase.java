@@ -1,6 +1,8 @@
 package articlesdata;
 
 import articlesdata.database.ArticlesDataDBConnection;
+import articlesdata.extractor.Populator;
+import articlesdata.extractor.parserwrapper.ElsevierParser;
 
 import java.sql.ResultSet;
 import java.sql.Statement;
@@ -29,5 +31,18 @@ public class TestDatabase {
 		Statement st = ArticlesDataDBConnection.getInstance().getStatement();
 		st.execute(sql);
 		st.close();
+	}
+
+	/** Stores an Elsevier article (replacing an earlier copy) and returns its article id. */
+	public static int loadElsevier(String path) throws Exception {
+		ElsevierParser parser = new ElsevierParser(path);
+		execute("delete from article where identifier='" + parser.getIdentifier() + "'");
+		new Populator(1).populate(parser);
+		return Integer.parseInt(rows("select article_id from article where identifier='" + parser.getIdentifier() + "'").trim());
+	}
+
+	/** The first and last sentence id of an article, as job arguments. */
+	public static String[] sentenceRange(int articleId) throws Exception {
+		return rows("select min(sentence_id), max(sentence_id) from sentence where article_id=" + articleId).trim().split("\\|");
 	}
 }

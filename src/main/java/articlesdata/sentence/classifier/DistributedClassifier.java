@@ -1,7 +1,7 @@
 package articlesdata.sentence.classifier;
 
-import articlesdata.database.inputformat.DBConfiguration;
-import articlesdata.database.inputformat.DataDrivenDBInputFormat;
+import articlesdata.database.ArticlesDataDBConnection;
+import articlesdata.database.DBConnection;
 
 import java.net.URI;
 
@@ -11,6 +11,8 @@ import org.apache.hadoop.filecache.DistributedCache;
 import org.apache.hadoop.fs.Path;
 import org.apache.hadoop.io.LongWritable;
 import org.apache.hadoop.mapreduce.Job;
+import org.apache.hadoop.mapreduce.lib.db.DBConfiguration;
+import org.apache.hadoop.mapreduce.lib.db.DataDrivenDBInputFormat;
 import org.apache.hadoop.mapreduce.lib.output.FileOutputFormat;
 import org.apache.hadoop.mapreduce.lib.output.TextOutputFormat;
 import org.apache.hadoop.util.Tool;
@@ -45,12 +47,15 @@ public class DistributedClassifier extends Configured implements Tool {
         job.setJarByClass(DistributedClassifier.class);
         job.setJobName("distributed-classifier");
         job.setInputFormatClass(DataDrivenDBInputFormat.class);
-        DBConfiguration.configureDB(job.getConfiguration(), "com.mysql.jdbc.Driver",
-                "jdbc:mysql://db.example:3306/articles_data_2", "DB_USER_PLACEHOLDER", "DB_PASSWORD_PLACEHOLDER");
+        DBConfiguration.configureDB(job.getConfiguration(), DBConnection.MYSQL_DRIVER_CLASS,
+                ArticlesDataDBConnection.URL, DBConnection.USERNAME, DBConnection.PASSWORD);
         String inputQuery = "select st.sentence_id as sentence_id, st.text as text, sc.section_name as section_name from sentence st, section sc where st.section_id = sc.section_id and $CONDITIONS";
         String inputBoundingQuery = "select min(sentence_id), max(sentence_id) from sentence";
         if (args.length >= 5) {
             inputBoundingQuery += " where sentence_id >= " + args[3] + " and sentence_id <= " + args[4];
+            // Hadoop's local mode runs one unbounded split, so the range also bounds the input query.
+            inputQuery = inputQuery.replace("$CONDITIONS", "sentence_id >= " + Long.parseLong(args[3])
+                    + " and sentence_id <= " + Long.parseLong(args[4]) + " and $CONDITIONS");
         }
         LOGGER.info(inputBoundingQuery);
         // Splits are ordered by sentence_id, the same column the bounding query takes min and max

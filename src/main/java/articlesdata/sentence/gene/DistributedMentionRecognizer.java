@@ -1,7 +1,7 @@
 package articlesdata.sentence.gene;
 
-import articlesdata.database.inputformat.DBConfiguration;
-import articlesdata.database.inputformat.DataDrivenDBInputFormat;
+import articlesdata.database.ArticlesDataDBConnection;
+import articlesdata.database.DBConnection;
 import articlesdata.sentence.neghedge.SentenceEntry;
 
 import java.net.URI;
@@ -12,6 +12,8 @@ import org.apache.hadoop.filecache.DistributedCache;
 import org.apache.hadoop.fs.Path;
 import org.apache.hadoop.io.LongWritable;
 import org.apache.hadoop.mapreduce.Job;
+import org.apache.hadoop.mapreduce.lib.db.DBConfiguration;
+import org.apache.hadoop.mapreduce.lib.db.DataDrivenDBInputFormat;
 import org.apache.hadoop.mapreduce.lib.output.FileOutputFormat;
 import org.apache.hadoop.mapreduce.lib.output.TextOutputFormat;
 import org.apache.hadoop.util.Tool;
@@ -48,11 +50,8 @@ public class DistributedMentionRecognizer extends Configured implements Tool {
 
 	job.setInputFormatClass(DataDrivenDBInputFormat.class);
 
-	DBConfiguration.configureDB(job.getConfiguration(),//Configuration object
-		"com.mysql.jdbc.Driver", //SQL Database Driver class name
-		"jdbc:mysql://db.example:3306/articles_data_2", //URL to database
-		"dbuser", //Database user-name, if any
-		"DB_PASSWORD"); //Database password, if any
+	DBConfiguration.configureDB(job.getConfiguration(), DBConnection.MYSQL_DRIVER_CLASS,
+                ArticlesDataDBConnection.URL, DBConnection.USERNAME, DBConnection.PASSWORD);
 
 	// $CONDITIONS is the placeholder that DataDrivenDBInputFormat fills with each split's
 	// sentence_id range.
@@ -63,6 +62,9 @@ public class DistributedMentionRecognizer extends Configured implements Tool {
 	// non-numeric values.
 	if(args.length >= 5) {
 	    inputBoundingQuery += " where sentence_id >= " + args[3] + " and sentence_id <= " + args[4];
+	    // Hadoop's local mode runs one unbounded split, so the range also bounds the input query.
+	    inputQuery = inputQuery.replace("$CONDITIONS", "sentence_id >= " + Long.parseLong(args[3])
+	            + " and sentence_id <= " + Long.parseLong(args[4]) + " and $CONDITIONS");
 	}
 	LOGGER.info(inputBoundingQuery);
 

@@ -1,7 +1,7 @@
 package articlesdata.sentence.neghedge;
 
-import articlesdata.database.inputformat.DBConfiguration;
-import articlesdata.database.inputformat.DataDrivenDBInputFormat;
+import articlesdata.database.ArticlesDataDBConnection;
+import articlesdata.database.DBConnection;
 
 import java.net.URI;
 
@@ -11,6 +11,8 @@ import org.apache.hadoop.filecache.DistributedCache;
 import org.apache.hadoop.fs.Path;
 import org.apache.hadoop.io.LongWritable;
 import org.apache.hadoop.mapreduce.Job;
+import org.apache.hadoop.mapreduce.lib.db.DBConfiguration;
+import org.apache.hadoop.mapreduce.lib.db.DataDrivenDBInputFormat;
 import org.apache.hadoop.mapreduce.lib.output.FileOutputFormat;
 import org.apache.hadoop.mapreduce.lib.output.TextOutputFormat;
 import org.apache.hadoop.util.Tool;
@@ -55,13 +57,17 @@ public class Hedge extends Configured implements Tool {
         LOGGER.info("Setting job for hedge");
         
         job.setInputFormatClass(DataDrivenDBInputFormat.class);
-        DBConfiguration.configureDB(job.getConfiguration(), "com.mysql.jdbc.Driver", "jdbc:mysql://db.example:3306/articles_data_2", "jdoe", "DB_PASSWORD_PLACEHOLDER");
+        DBConfiguration.configureDB(job.getConfiguration(), DBConnection.MYSQL_DRIVER_CLASS,
+                ArticlesDataDBConnection.URL, DBConnection.USERNAME, DBConnection.PASSWORD);
         String inputQuery = "select sentence_id, text from sentence where $CONDITIONS";
         String inputBoundingQuery = "select min(sentence_id), max(sentence_id) from sentence";
         if (args.length >= 4) {
             // Both bounds are inclusive and were already parsed as longs above, so only numbers
             // reach the query.
             inputBoundingQuery += " where sentence_id >= " + args[2] + " and sentence_id <= " + args[3];
+            // Hadoop's local mode runs one unbounded split, so the range also bounds the input query.
+            inputQuery = inputQuery.replace("$CONDITIONS", "sentence_id >= " + Long.parseLong(args[2])
+                    + " and sentence_id <= " + Long.parseLong(args[3]) + " and $CONDITIONS");
         }
         LOGGER.info(inputBoundingQuery);
         job.getConfiguration().set("mapreduce.jdbc.input.orderby", "sentence_id");

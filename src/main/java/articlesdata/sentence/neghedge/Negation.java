@@ -1,7 +1,7 @@
 package articlesdata.sentence.neghedge;
 
-import articlesdata.database.inputformat.DBConfiguration;
-import articlesdata.database.inputformat.DataDrivenDBInputFormat;
+import articlesdata.database.ArticlesDataDBConnection;
+import articlesdata.database.DBConnection;
 
 import java.net.URI;
 
@@ -11,6 +11,8 @@ import org.apache.hadoop.filecache.DistributedCache;
 import org.apache.hadoop.fs.Path;
 import org.apache.hadoop.io.LongWritable;
 import org.apache.hadoop.mapreduce.Job;
+import org.apache.hadoop.mapreduce.lib.db.DBConfiguration;
+import org.apache.hadoop.mapreduce.lib.db.DataDrivenDBInputFormat;
 import org.apache.hadoop.mapreduce.lib.output.FileOutputFormat;
 import org.apache.hadoop.mapreduce.lib.output.TextOutputFormat;
 import org.apache.hadoop.util.Tool;
@@ -53,17 +55,17 @@ public class Negation extends Configured implements Tool {
 		LOGGER.info("Setting job for negation");
 		//database input
 		job.setInputFormatClass(DataDrivenDBInputFormat.class);
-		DBConfiguration.configureDB(job.getConfiguration(), 
-                "com.mysql.jdbc.Driver",   // driver class
-                "jdbc:mysql://db.example:3306/articles_data_2", // db url
-                "DB_USER",                   // username
-                "DB_PASSWORD");
+		DBConfiguration.configureDB(job.getConfiguration(), DBConnection.MYSQL_DRIVER_CLASS,
+                ArticlesDataDBConnection.URL, DBConnection.USERNAME, DBConnection.PASSWORD);
 		String inputQuery = "select sentence_id, text from sentence where $CONDITIONS";
 		String inputBoundingQuery = "select min(sentence_id), max(sentence_id) from sentence";
 		if(args.length >= 4) {
 			// Limits the id range that the input format splits into map inputs. The arguments are
 			// appended as given.
 			inputBoundingQuery += " where sentence_id >= " + args[2] + " and sentence_id <= " + args[3];
+			// Hadoop's local mode runs one unbounded split, so the range also bounds the input query.
+			inputQuery = inputQuery.replace("$CONDITIONS", "sentence_id >= " + Long.parseLong(args[2])
+			        + " and sentence_id <= " + Long.parseLong(args[3]) + " and $CONDITIONS");
 		}
 		LOGGER.info(inputBoundingQuery);
 		// Orders the rows within each split by sentence_id.

@@ -1,7 +1,7 @@
 package articlesdata.sentence.species;
 
-import articlesdata.database.inputformat.DBConfiguration;
-import articlesdata.database.inputformat.DataDrivenDBInputFormat;
+import articlesdata.database.ArticlesDataDBConnection;
+import articlesdata.database.DBConnection;
 import articlesdata.sentence.neghedge.SentenceEntry;
 
 import java.net.URI;
@@ -12,6 +12,8 @@ import org.apache.hadoop.filecache.DistributedCache;
 import org.apache.hadoop.fs.Path;
 import org.apache.hadoop.io.LongWritable;
 import org.apache.hadoop.mapreduce.Job;
+import org.apache.hadoop.mapreduce.lib.db.DBConfiguration;
+import org.apache.hadoop.mapreduce.lib.db.DataDrivenDBInputFormat;
 import org.apache.hadoop.mapreduce.lib.output.FileOutputFormat;
 import org.apache.hadoop.mapreduce.lib.output.TextOutputFormat;
 import org.apache.hadoop.util.Tool;
@@ -52,10 +54,8 @@ public class DistributedSpeciesTagger extends Configured implements Tool {
         job.setJobName("distributed-species-tagger");
 
         job.setInputFormatClass(DataDrivenDBInputFormat.class);
-        DBConfiguration.configureDB(job.getConfiguration(), "com.mysql.jdbc.Driver",
-                "jdbc:mysql://db.example:3306/articles_data_2",
-                "db_user",
-                "DB_PASSWORD");
+        DBConfiguration.configureDB(job.getConfiguration(), DBConnection.MYSQL_DRIVER_CLASS,
+                ArticlesDataDBConnection.URL, DBConnection.USERNAME, DBConnection.PASSWORD);
 
         // $CONDITIONS is left for the input format to fill with each split's range.
         String inputQuery = "select sentence_id, text from sentence where $CONDITIONS";
@@ -65,6 +65,9 @@ public class DistributedSpeciesTagger extends Configured implements Tool {
             // Both bounds already passed Long.parseLong above, so only numeric values reach this
             // query.
             inputBoundingQuery += " where sentence_id >= " + args[2] + " and sentence_id <= " + args[3];
+            // Hadoop's local mode runs one unbounded split, so the range also bounds the input query.
+            inputQuery = inputQuery.replace("$CONDITIONS", "sentence_id >= " + Long.parseLong(args[2])
+                    + " and sentence_id <= " + Long.parseLong(args[3]) + " and $CONDITIONS");
         }
         LOGGER.info(inputBoundingQuery);
 
