@@ -123,3 +123,14 @@ CREATE TABLE IF NOT EXISTS figure_summary (
   conclusion_sentence_id BIGINT,
   FOREIGN KEY (figure_data_id) REFERENCES figure_data (figure_data_id) ON DELETE CASCADE
 );
+
+-- DistributedMentionRecognizer's output (sentenceId, sentenceId, position, geneName) loads with
+-- LOAD DATA LOCAL INFILE '...' INTO TABLE gene_mention (@key, sentence_id, position, gene_name)
+CREATE TABLE IF NOT EXISTS gene_mention (
+  gene_mention_id BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  sentence_id BIGINT NOT NULL,
+  position INT NOT NULL,
+  gene_name VARCHAR(500),
+  KEY gene_mention_name (gene_name),
+  FOREIGN KEY (sentence_id) REFERENCES sentence (sentence_id) ON DELETE CASCADE
+);
