@@ -134,3 +134,28 @@ CREATE TABLE IF NOT EXISTS gene_mention (
   KEY gene_mention_name (gene_name),
   FOREIGN KEY (sentence_id) REFERENCES sentence (sentence_id) ON DELETE CASCADE
 );
+
+CREATE TABLE IF NOT EXISTS disease (
+  disease_id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  concept_id VARCHAR(100) NOT NULL,
+  KEY disease_concept (concept_id)
+);
+
+CREATE TABLE IF NOT EXISTS disease_name (
+  disease_name_id INT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  disease_id INT NOT NULL,
+  name VARCHAR(1000),
+  KEY disease_name_name (name(255)),
+  FOREIGN KEY (disease_id) REFERENCES disease (disease_id) ON DELETE CASCADE
+);
+
+-- DistributedDiseaseTagger's output (sentenceId, sentenceId, diseaseId) loads with
+-- LOAD DATA LOCAL INFILE '...' INTO TABLE disease_mention (@key, sentence_id, disease_id)
+CREATE TABLE IF NOT EXISTS disease_mention (
+  disease_mention_id BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  sentence_id BIGINT NOT NULL,
+  disease_id INT NOT NULL,
+  KEY disease_mention_disease (disease_id),
+  FOREIGN KEY (sentence_id) REFERENCES sentence (sentence_id) ON DELETE CASCADE,
+  FOREIGN KEY (disease_id) REFERENCES disease (disease_id) ON DELETE CASCADE
+);

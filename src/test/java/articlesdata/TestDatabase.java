@@ -4,6 +4,10 @@ import articlesdata.database.ArticlesDataDBConnection;
 import articlesdata.extractor.Populator;
 import articlesdata.extractor.parserwrapper.ElsevierParser;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.sql.ResultSet;
 import java.sql.Statement;
 
@@ -44,5 +48,12 @@ public class TestDatabase {
 	/** The first and last sentence id of an article, as job arguments. */
 	public static String[] sentenceRange(int articleId) throws Exception {
 		return rows("select min(sentence_id), max(sentence_id) from sentence where article_id=" + articleId).trim().split("\\|");
+	}
+
+	/** Places a test file where a job's code names it. */
+	public static void copy(String from, String to) throws Exception {
+		Path target = Paths.get(to);
+		Files.createDirectories(target.getParent());
+		Files.copy(Paths.get(from), target, StandardCopyOption.REPLACE_EXISTING);
 	}
 }

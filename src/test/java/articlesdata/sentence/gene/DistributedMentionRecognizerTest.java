@@ -1,5 +1,6 @@
 package articlesdata.sentence.gene;
 
+import static articlesdata.TestDatabase.copy;
 import static articlesdata.TestDatabase.loadElsevier;
 import static articlesdata.TestDatabase.sentenceRange;
 import static org.junit.Assert.assertEquals;
@@ -7,9 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -26,12 +25,6 @@ import org.junit.Test;
 public class DistributedMentionRecognizerTest {
 
 	private static final String DATA = "src/test/resources/gene/";
-
-	static void copy(String from, String to) throws Exception {
-		Path target = Paths.get(to);
-		Files.createDirectories(target.getParent());
-		Files.copy(Paths.get(from), target, StandardCopyOption.REPLACE_EXISTING);
-	}
 
 	/** fix() turns the gene-name model into the tagger-values model; returns its path. */
 	private static String convertModel() throws Exception {
