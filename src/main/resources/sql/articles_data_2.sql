@@ -159,3 +159,24 @@ CREATE TABLE IF NOT EXISTS disease_mention (
   FOREIGN KEY (sentence_id) REFERENCES sentence (sentence_id) ON DELETE CASCADE,
   FOREIGN KEY (disease_id) REFERENCES disease (disease_id) ON DELETE CASCADE
 );
+
+CREATE TABLE IF NOT EXISTS species (
+  species_id INT NOT NULL PRIMARY KEY,
+  common_name TEXT,
+  scientific_name VARCHAR(1000),
+  other_names TEXT,
+  KEY species_scientific_name (scientific_name(255))
+);
+
+-- DistributedSpeciesTagger's output (sentenceId, sentenceId, speciesId, start, end, text) loads with
+-- LOAD DATA LOCAL INFILE '...' INTO TABLE species_mention (@key, sentence_id, species_id, start, end, text)
+CREATE TABLE IF NOT EXISTS species_mention (
+  species_mention_id BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  sentence_id BIGINT NOT NULL,
+  species_id INT NOT NULL,
+  start INT NOT NULL,
+  end INT NOT NULL,
+  text VARCHAR(1000),
+  KEY species_mention_species (species_id),
+  FOREIGN KEY (sentence_id) REFERENCES sentence (sentence_id) ON DELETE CASCADE
+);
