@@ -180,3 +180,22 @@ CREATE TABLE IF NOT EXISTS species_mention (
   KEY species_mention_species (species_id),
   FOREIGN KEY (sentence_id) REFERENCES sentence (sentence_id) ON DELETE CASCADE
 );
+
+-- Negation's and Hedge's outputs (sentenceId, sentenceId, start, end) load with
+-- LOAD DATA LOCAL INFILE '...' INTO TABLE negation_span (@key, sentence_id, start_index, end_index)
+-- and the same into hedge_span.
+CREATE TABLE IF NOT EXISTS negation_span (
+  sentence_id BIGINT NOT NULL,
+  start_index INT NOT NULL,
+  end_index INT NOT NULL,
+  PRIMARY KEY (sentence_id, start_index),
+  FOREIGN KEY (sentence_id) REFERENCES sentence (sentence_id) ON DELETE CASCADE
+);
+
+CREATE TABLE IF NOT EXISTS hedge_span (
+  sentence_id BIGINT NOT NULL,
+  start_index INT NOT NULL,
+  end_index INT NOT NULL,
+  PRIMARY KEY (sentence_id, start_index),
+  FOREIGN KEY (sentence_id) REFERENCES sentence (sentence_id) ON DELETE CASCADE
+);
