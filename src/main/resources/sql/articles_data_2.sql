@@ -199,3 +199,11 @@ CREATE TABLE IF NOT EXISTS hedge_span (
   PRIMARY KEY (sentence_id, start_index),
   FOREIGN KEY (sentence_id) REFERENCES sentence (sentence_id) ON DELETE CASCADE
 );
+
+-- Gene Ontology term statistics computed by TermFrequencyCalculator.
+CREATE TABLE IF NOT EXISTS term_frequency (
+  term_id INT NOT NULL PRIMARY KEY,
+  frequency INT NOT NULL,
+  probability DOUBLE NOT NULL,
+  information_content DOUBLE NOT NULL
+);
