@@ -70,6 +70,7 @@ public class SpeciesLoader {
     public Map<Integer, Map<String, List<String>>> getSpeciesIdNameTypeName(String namesDumpFile) throws IOException {
         Map<Integer, Map<String, List<String>>> speciesIdNameTypeName = new HashMap<>();
         CsvReader csvReader = new CsvReader(namesDumpFile, '\t', Charset.forName("UTF-8"));
+        csvReader.setUseTextQualifier(false);
         while (csvReader.readRecord())
         {
             String[] values = csvReader.getValues();

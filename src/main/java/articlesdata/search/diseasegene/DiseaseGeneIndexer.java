@@ -238,7 +238,7 @@ public class DiseaseGeneIndexer {
             doc.add(scopeField);
         }
         
-        Field classificationStatusField = new Field(DiseaseGeneFields.CLASSIFICATION_STATUS, "", Store.NO, Field.Index.NOT_ANALYZED);
+        Field classificationStatusField = new Field(DiseaseGeneFields.CLASSIFICATION_STATUS, classificationStatus + "", Store.NO, Field.Index.NOT_ANALYZED);
         doc.add(classificationStatusField);
         
         this.indexWriter.addDocument(doc);

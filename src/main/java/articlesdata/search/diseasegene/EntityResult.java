@@ -44,4 +44,9 @@ public class EntityResult
     {
         this.entityName = entityName;
     }
+
+    public String toString()
+    {
+        return String.valueOf(count);
+    }
 }

@@ -54,4 +54,9 @@ public class EntityResultSet
         this.shortResults = shortResults;
     }
     
+    public String toString()
+    {
+        return numHits + " hits, short results " + shortResults + ", "
+                + (entityIdEntityResultMap != null ? entityIdEntityResultMap : entityNameEntityResultMap);
+    }
 }

@@ -86,6 +86,7 @@ public class DiseaseGeneSearchTest {
 		assertEquals(2, searcher.searchGeneDiseases("Brca1").get(data.diseaseId).getCount());
 		assertEquals(1, searcher.searchSentences("negation_scope:expressed", 0, 5).getNumHits());
 		assertEquals(1, searcher.searchSentences("hedge_scope:involve", 0, 5).getNumHits());
+		assertEquals(3, searcher.searchSentences("brca1 classification_status:2", 0, 5).getNumHits());
 	}
 
 	@Test
@@ -115,8 +116,7 @@ public class DiseaseGeneSearchTest {
 		} finally {
 			Logger.getLogger(DiseaseGeneSearcher.class).removeAppender(appender);
 		}
-		EntityResultSet result = (EntityResultSet) logged.get(logged.size() - 1);
-		assertEquals(2, result.getEntityIdEntityResultMap().get(data.diseaseId).getCount());
+		assertEquals("2 hits, short results false, {" + data.diseaseId + "=2}", logged.get(logged.size() - 1).toString());
 	}
 
 	@Test

@@ -36,9 +36,10 @@ public class DistributedSpeciesTaggerTest {
 		long second = first + 1;
 		List<String> lines = new ArrayList<String>(Files.readAllLines(Paths.get(output, "part-r-00000")));
 		Collections.sort(lines);
-		// "Patients" is stop-listed; yeast's genus id is not an NCBI species id and is dropped;
-		// the offsets of yeast count "&amp;" as written.
+		// "mice" is listed under 10090 and 10088; "Patients" is stop-listed; yeast's genus id is not
+		// an NCBI species id and is dropped; the offsets of yeast count "&amp;" as written.
 		assertEquals(Arrays.asList(
+				first + "\t" + first + "\t10088\t0\t4\tMice",
 				first + "\t" + first + "\t10090\t0\t4\tMice",
 				first + "\t" + first + "\t9606\t9\t15\thumans",
 				second + "\t" + second + "\t4932\t15\t20\tyeast"), lines);
@@ -46,12 +47,12 @@ public class DistributedSpeciesTaggerTest {
 
 	@Test
 	public void storesSpeciesWithTheirNames() throws Exception {
-		execute("delete from species where species_id in (4932, 9606, 10090, 12345)");
+		execute("delete from species where species_id in (4932, 9606, 10088, 10090, 12345)");
 		SpeciesLoader.main(new String[] { DATA + "linnaeus/species-light.tsv", DATA + "names.dmp" });
 		// 4932 is missing from the names file and takes its names from the first file; 12345 is
-		// only in the names file and is not stored.
+		// only in the names file and is not stored. The names file has no text qualifier.
 		assertEquals("4932||Saccharomyces cerevisiae|Saccharomyces cerevisiae, yeast\n"
-				+ "9606|man|Homo sapiens|human\n"
+				+ "9606|man|Homo sapiens|\"Homo sapiens\" Linnaeus, 1758, human\n"
 				+ "10090|house mouse|Mus musculus|Mus muscaris, mouse\n",
 				rows("select species_id, common_name, scientific_name, other_names from species"
 						+ " where species_id in (4932, 9606, 10090, 12345) order by species_id"));
