@@ -1,6 +1,7 @@
 package articlesdata;
 
 import static articlesdata.TestDatabase.execute;
+import static articlesdata.TestDatabase.openStatements;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,17 +17,27 @@ import articlesdata.article.FigureTableService;
 import articlesdata.article.Section;
 import articlesdata.article.TableData;
 import articlesdata.article.summarizer.FigureSummaryService;
+import articlesdata.database.ArticlesDataDBConnection;
+import articlesdata.database.DBConnection;
 import articlesdata.database.GeneOntologyDBConnection;
 import articlesdata.disease.DiseaseService;
 import articlesdata.geneontology.GeneOntologyService;
 import articlesdata.search.SearchTestData;
 import articlesdata.sentence.Sentence;
 import articlesdata.sentence.SentenceService;
+import articlesdata.sentence.SentenceReferredEntity;
+import articlesdata.sentence.classifier.SentenceClassification;
 import articlesdata.sentence.classifier.SentenceClassificationService;
 import articlesdata.sentence.gene.GeneMentionService;
+import articlesdata.sentence.neghedge.NegHedgeSpan;
+import articlesdata.sentence.neghedge.NegHedgeSpanService;
 import articlesdata.species.Species;
 import articlesdata.species.SpeciesService;
 
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.Arrays;
 import java.util.Collections;
@@ -53,6 +64,14 @@ public class ServicesSchemaTest {
 		article.setVolume("12");
 		articles.updateArticle(article);
 		assertEquals("12", articles.getArticleByArticleId(articleId).getVolume());
+		// An article without a published date is updated as it was inserted.
+		Article undated = new Article();
+		undated.setSourceId(1);
+		articles.insertArticle(undated);
+		undated.setTitle("Undated");
+		articles.updateArticle(undated);
+		assertEquals("Undated", articles.getArticleByArticleId(undated.getArticleId()).getTitle());
+		articles.deleteArticle(undated.getArticleId());
 
 		List<Section> sections = articles.getSectionListByArticleId(articleId);
 		assertEquals(2, sections.size());
@@ -127,6 +146,8 @@ public class ServicesSchemaTest {
 	@Test
 	public void sentenceAndTaggingQueries() throws Exception {
 		SearchTestData data = new SearchTestData();
+		DBConnection db = ArticlesDataDBConnection.getInstance();
+		int open = openStatements(db);
 		SentenceService sentences = new SentenceService();
 		Sentence sentence = sentences.getSentenceById(data.sentenceIds[1]);
 		assertEquals(1, sentence.getPositionInArticle());
@@ -143,6 +164,27 @@ public class ServicesSchemaTest {
 		sentences.insertSentence(extra);
 		sentences.deleteSentence(extra.getSentenceId());
 		assertNull(sentences.getSentenceById(extra.getSentenceId()));
+		sentences.insertSentencesBatch(Arrays.asList(extra));
+		assertEquals(4, sentences.getSentenceListByArticleId(data.articleId).size());
+		SentenceReferredEntity reference = new SentenceReferredEntity();
+		reference.setSentenceId(extra.getSentenceId());
+		sentences.insertSentenceReferredEntity(reference);
+		sentences.insertSentenceReferredEntitiesBatch(Arrays.asList(reference));
+		assertEquals(2, sentences.getSentenceReferredEntityBySentenceIdList(Arrays.asList(extra.getSentenceId())).size());
+		SentenceClassification classification = new SentenceClassification();
+		classification.setSentenceId(extra.getSentenceId());
+		new SentenceClassificationService().insertSentenceClassification(classification);
+		NegHedgeSpanService spans = new NegHedgeSpanService();
+		NegHedgeSpan span = new NegHedgeSpan();
+		span.setSentenceId(extra.getSentenceId());
+		spans.insertNegationSpan(span);
+		spans.deleteNegationSpan(extra.getSentenceId(), 0);
+		spans.insertNegationSpanInBatch(Arrays.asList(span));
+		spans.insertHedgeSpan(span);
+		spans.deleteHedgeSpan(extra.getSentenceId(), 0);
+		spans.insertHedgeSpanInBatch(Arrays.asList(span));
+		assertEquals(1, spans.getHedgeSpanListBySentenceIdList(Arrays.asList(extra.getSentenceId())).size());
+		sentences.deleteSentence(extra.getSentenceId());
 		long figureId = sentences.getSentenceReferredEntityBySentenceId(data.sentenceIds[1]).get(0).getFigureDataId();
 		assertEquals(1, sentences.getSentenceReferredEntityByFigureDataId(figureId).size());
 		assertEquals(1, sentences.getSentenceReferredEntityByFigureDataIdList(Arrays.asList(figureId)).size());
@@ -173,6 +215,8 @@ public class ServicesSchemaTest {
 		assertEquals(Integer.valueOf(9606), Integer.valueOf(species.getSpeciesMentionBySentenceId(data.sentenceIds[1]).get(0).getSpeciesId()));
 		assertTrue(species.getSpeciesMentionBySpeciesId(10090).size() >= 2);
 		assertTrue(species.getSpeciesMentionBySpeciesIdList(Arrays.asList(10090, 9606)).size() >= 3);
+		// Every call above closes the statements it opened.
+		assertEquals(open, openStatements(db));
 
 		Statement st = GeneOntologyDBConnection.getInstance().getStatement();
 		st.execute("delete from association where id=900");
@@ -181,12 +225,83 @@ public class ServicesSchemaTest {
 		st.execute("insert into term (id, name, acc) values (900, 'schema term', 'GO:900')");
 		st.execute("insert into gene_product (id, symbol) values (900, 'sg')");
 		st.execute("insert into association (id, term_id, gene_product_id) values (900, 900, 900)");
+		st.execute("delete from term2term where id=900");
+		st.execute("insert into term2term (id, term1_id, term2_id) values (900, 900, 900)");
 		st.close();
+		DBConnection goDb = GeneOntologyDBConnection.getInstance();
+		int goOpen = openStatements(goDb);
 		GeneOntologyService go = new GeneOntologyService();
 		assertEquals("GO:900", go.getTermByTermId(900).getAcc());
 		assertEquals(900, go.getAssociationByAssociationId(900).getGeneProductId());
 		assertEquals(1, go.getAssociationListByTermId(900).size());
 		assertEquals(1, go.getAssociationListByGeneProductId(900).size());
+		assertEquals(1, go.getAssociationListByGeneProductIdList(Arrays.asList(900)).size());
 		assertEquals("sg", go.getGeneProductByGeneProductId(900).getSymbol());
+		assertTrue(go.getAllGeneProduct().size() >= 1);
+		assertEquals(900, go.getTerm2TermByTerm2TermId(900).getTerm2Id());
+		assertTrue(go.getAllTerm2Term().size() >= 1);
+		assertEquals(goOpen, openStatements(goDb));
+		st = goDb.getStatement();
+		st.execute("delete from term2term where id=900");
+		st.close();
+	}
+
+	@Test
+	public void articleAuthorAndFigureWritesCloseTheirStatements() throws Exception {
+		DBConnection db = ArticlesDataDBConnection.getInstance();
+		int open = openStatements(db);
+		ArticleService articles = new ArticleService();
+		Article article = new Article();
+		article.setSourceId(1);
+		articles.insertArticle(article);
+		articles.updateArticle(article);
+		assertEquals(article.getArticleId(), articles.getArticleByArticleId(article.getArticleId()).getArticleId());
+		Section section = new Section();
+		section.setArticleId(article.getArticleId());
+		articles.insertSection(section);
+
+		AuthorService authors = new AuthorService();
+		Author author = new Author();
+		author.setArticleId(article.getArticleId());
+		authors.insertAuthor(author);
+		authors.insertAuthorsBatch(Arrays.asList(author));
+		authors.updateAuthor(author);
+		assertEquals(author.getAuthorId(), authors.getAuthorByAuthorId(author.getAuthorId()).getAuthorId());
+		assertEquals(2, authors.getAuthorListByArticleId(article.getArticleId()).size());
+		authors.deleteAuthor(author.getAuthorId());
+
+		FigureTableService figures = new FigureTableService();
+		FigureData figure = new FigureData();
+		figure.setArticleId(article.getArticleId());
+		figures.insertFigureData(figure);
+		figures.insertFigureDataBatch(Arrays.asList(figure));
+		figures.updateFigureData(figure);
+		figures.deleteFigureData(figure.getFigureDataId());
+		TableData table = new TableData();
+		table.setArticleId(article.getArticleId());
+		figures.insertTableData(table);
+		figures.insertTableDataBatch(Arrays.asList(table));
+		figures.updateTableData(table);
+		figures.deleteTableData(table.getTableDataId());
+
+		articles.deleteArticle(Arrays.asList(article.getArticleId()));
+		assertEquals(open, openStatements(db));
+	}
+
+	@Test
+	public void aDeadConnectionIsReplaced() throws Exception {
+		for (DBConnection db : new DBConnection[] { ArticlesDataDBConnection.getInstance(), GeneOntologyDBConnection.getInstance() }) {
+			Statement st = db.getStatement();
+			ResultSet rs = st.executeQuery("select connection_id()");
+			rs.next();
+			Connection other = DriverManager.getConnection(ArticlesDataDBConnection.URL, DBConnection.USERNAME, DBConnection.PASSWORD);
+			PreparedStatement kill = other.prepareStatement("kill ?");
+			kill.setLong(1, rs.getLong(1));
+			kill.execute();
+			other.close();
+			st = db.getStatement();
+			assertTrue(st.executeQuery("select 1").next());
+			st.close();
+		}
 	}
 }

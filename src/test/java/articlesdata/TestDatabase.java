@@ -1,15 +1,22 @@
 package articlesdata;
 
 import articlesdata.database.ArticlesDataDBConnection;
+import articlesdata.database.DBConnection;
 import articlesdata.extractor.Populator;
 import articlesdata.extractor.parserwrapper.ElsevierParser;
 
+import com.mysql.cj.jdbc.JdbcConnection;
+
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /** Reads and writes the test database through the connection the code itself uses. */
 public class TestDatabase {
@@ -55,5 +62,19 @@ public class TestDatabase {
 		Path target = Paths.get(to);
 		Files.createDirectories(target.getParent());
 		Files.copy(Paths.get(from), target, StandardCopyOption.REPLACE_EXISTING);
+	}
+
+	/** How many statements stand open on one of the code's connections. */
+	public static int openStatements(DBConnection db) throws Exception {
+		return db.getConnection().unwrap(JdbcConnection.class).getActiveStatementCount();
+	}
+
+	/** The exit status of a program's main, run in a JVM of its own on the test class path. */
+	public static int exitStatus(Class<?> program, String... args) throws Exception {
+		List<String> command = new ArrayList<String>(Arrays.asList(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
+				"-cp", System.getProperty("java.class.path"), program.getName()));
+		command.addAll(Arrays.asList(args));
+		return new ProcessBuilder(command).redirectErrorStream(true)
+				.redirectOutput(new File("target/" + program.getSimpleName() + ".log")).start().waitFor();
 	}
 }

@@ -83,6 +83,9 @@ public class ArticleDAOJdbcImpl implements ArticleDAO {
 
             int articleId = rs.getInt(1);
 
+            rs.close();
+            insertSql.close();
+
             article.setArticleId(articleId);
     }
 
@@ -97,7 +100,8 @@ public class ArticleDAOJdbcImpl implements ArticleDAO {
 
             updateSql.setInt(1, article.getSourceId());
             updateSql.setString(2, article.getTitle());
-            updateSql.setDate(3, new java.sql.Date(article.getDatePublished().getTime()));
+            Date date = article.getDatePublished();
+            updateSql.setDate(3, (date == null) ? null : new java.sql.Date(date.getTime()));
             updateSql.setString(4, article.getJournal());
             updateSql.setString(5, article.getIdentifier());
             updateSql.setString(6, article.getVolume());
@@ -107,6 +111,7 @@ public class ArticleDAOJdbcImpl implements ArticleDAO {
             // The update count is not checked, so an article_id with no row changes nothing and
             // raises no error.
             updateSql.executeUpdate();
+            updateSql.close();
     }
 
     @Override
@@ -168,6 +173,7 @@ public class ArticleDAOJdbcImpl implements ArticleDAO {
         }
 
         deleteSql.executeUpdate();
+        deleteSql.close();
     }
 
     @Override
@@ -187,6 +193,9 @@ public class ArticleDAOJdbcImpl implements ArticleDAO {
             // Only the first row is mapped; at most one row is expected per article_id.
             if (rs.next()) {
                 Article article = mapResultSetToArticle(rs);
+
+                rs.close();
+                selectSql.close();
 
                 return article;
             }
@@ -554,6 +563,9 @@ public class ArticleDAOJdbcImpl implements ArticleDAO {
 
             // Section ids are handled as long throughout, unlike the int ids of articles.
             long sectionId = rs.getLong(1);
+
+            rs.close();
+            insertSql.close();
 
             section.setSectionId(sectionId);
     }

@@ -66,7 +66,9 @@ public class AuthorDAOJdbcImpl implements AuthorDAO
         // The result of next() is not checked, so this expects exactly one generated key row for
         // the single insert.
         rs.next();
-        int authorId = rs.getInt(1);
+        long authorId = rs.getLong(1);
+        rs.close();
+        insertSql.close();
 
         // Set the authorId for the inserted record.
         author.setAuthorId(authorId);
@@ -108,7 +110,7 @@ public class AuthorDAOJdbcImpl implements AuthorDAO
         ResultSet rs = insertSql.getGeneratedKeys();
         while (rs.next())
         {
-            int authorId = rs.getInt(1);
+            long authorId = rs.getLong(1);
 
             // Set the authorId for the inserted record.
             Author author = authorList.get(index);
@@ -116,6 +118,7 @@ public class AuthorDAOJdbcImpl implements AuthorDAO
             index++;
         }
         rs.close();
+        insertSql.close();
     }
 
     /**
@@ -142,6 +145,7 @@ public class AuthorDAOJdbcImpl implements AuthorDAO
         updateSql.setBoolean(9, author.isCorrespondingAuthor());
         updateSql.setLong(10, author.getAuthorId());
         updateSql.executeUpdate();
+        updateSql.close();
     }
 
     public void deleteAuthor(long authorId) throws SQLException
@@ -153,6 +157,7 @@ public class AuthorDAOJdbcImpl implements AuthorDAO
         // Set values for the PreparedStatement object.
         deleteSql.setLong(1, authorId);
         deleteSql.executeUpdate();
+        deleteSql.close();
     }
 
     /**
@@ -175,10 +180,14 @@ public class AuthorDAOJdbcImpl implements AuthorDAO
         // Result set must contain only one entry or zero entries.
         if (rs.next())
         {
-            return mapResultSetToAuthor(rs);
+            Author author = mapResultSetToAuthor(rs);
+            rs.close();
+            selectSql.close();
+            return author;
         }
 
         rs.close();
+        selectSql.close();
         return null;
     }
 
@@ -206,6 +215,7 @@ public class AuthorDAOJdbcImpl implements AuthorDAO
             authorList.add(author);
         }
         rs.close();
+        selectSql.close();
 
         return authorList;
     }

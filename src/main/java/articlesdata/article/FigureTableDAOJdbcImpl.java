@@ -57,6 +57,8 @@ public class FigureTableDAOJdbcImpl implements FigureTableDAO {
 		// A single-row insert yields exactly one generated key, so only the first row is read.
 		rs.next();
 		long figureDataId = rs.getLong(1);
+		rs.close();
+		insertSql.close();
 		figureData.setFigureDataId(figureDataId);
 	}
 
@@ -88,6 +90,8 @@ public class FigureTableDAOJdbcImpl implements FigureTableDAO {
 			figureDataList.get(index).setFigureDataId(figureDataId);
 			index++;
 		}
+		rs.close();
+		insertSql.close();
 	}
 
 	@Override
@@ -104,6 +108,7 @@ public class FigureTableDAOJdbcImpl implements FigureTableDAO {
 		updateSql.setString(5, figureData.getReferenceKey());
 		updateSql.setLong(6, figureData.getFigureDataId());
 		updateSql.executeUpdate();
+		updateSql.close();
 	}
 
 	@Override
@@ -115,6 +120,7 @@ public class FigureTableDAOJdbcImpl implements FigureTableDAO {
 
 		deleteSql.setLong(1, figureDataId);
 		deleteSql.executeUpdate();
+		deleteSql.close();
 	}
 
 	@Override
@@ -131,6 +137,7 @@ public class FigureTableDAOJdbcImpl implements FigureTableDAO {
 
 		if (rs.next()) {
 			FigureData figureData = mapResultSetToFigureData(rs);
+			rs.close();
 			return figureData;
 		}
 
@@ -282,6 +289,8 @@ public class FigureTableDAOJdbcImpl implements FigureTableDAO {
 
 		rs.next();
 		long tableDataId = rs.getLong(1);
+		rs.close();
+		insertSql.close();
 		tableData.setTableDataId(tableDataId);
 	}
 
@@ -311,6 +320,8 @@ public class FigureTableDAOJdbcImpl implements FigureTableDAO {
 			tableData.setTableDataId(tableDataId);
 			index++;
 		}
+		rs.close();
+		insertSql.close();
 	}
 
 	@Override
@@ -328,6 +339,7 @@ public class FigureTableDAOJdbcImpl implements FigureTableDAO {
 		updateSql.setLong(5, tableData.getTableDataId());
 
 		updateSql.executeUpdate();
+		updateSql.close();
 	}
 
 	@Override
@@ -339,6 +351,7 @@ public class FigureTableDAOJdbcImpl implements FigureTableDAO {
 
 		deleteSql.setLong(1, tableDataId);
 		deleteSql.executeUpdate();
+		deleteSql.close();
 	}
 
 	@Override
@@ -351,6 +364,7 @@ public class FigureTableDAOJdbcImpl implements FigureTableDAO {
 
 		if (rs.next()) {
 			TableData tableData = mapResultSetToTableData(rs);
+			rs.close();
 			return tableData;
 		}
 

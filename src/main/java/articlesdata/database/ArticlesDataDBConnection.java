@@ -79,7 +79,11 @@ public class ArticlesDataDBConnection implements DBConnection {
 			con = DriverManager.getConnection(URL.toString(), properties);
 
 		} else if (!con.isValid(3)) {
-			con.commit();
+			try {
+				con.commit();
+			} catch (SQLException e) {
+				// a dead or auto-commit connection cannot commit; it is closed and replaced all the same
+			}
 			con.close();
 			con = DriverManager.getConnection(URL.toString(), properties);
 		}

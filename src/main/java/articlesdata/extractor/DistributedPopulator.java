@@ -62,6 +62,7 @@ public class DistributedPopulator extends Configured implements Tool {
             System.exit(ret);
         } catch(Exception ex) {
             LOGGER.error(null, ex);
+            System.exit(1);
         }
     }
 }

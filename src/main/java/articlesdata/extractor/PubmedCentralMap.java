@@ -52,7 +52,7 @@ public class PubmedCentralMap extends Mapper<LongWritable, Text, Text, IntWritab
     try {
       
       // Prepare parser
-      InputStream is = new ByteArrayInputStream(xmlText.getBytes());
+      InputStream is = new ByteArrayInputStream(xmlText.getBytes("UTF-8"));
       ParserWrapper parser = new PubmedCentralParser(new InputSource(is));
       
       // Get unique id

@@ -75,9 +75,12 @@ public class GeneOntologyDAOJdbcImpl implements GeneOntologyDAO {
 		ResultSet rs = selectSql.executeQuery();
 		if (rs.next()) {
 			Term term = mapResultSetToTerm(rs);
+			rs.close();
+			selectSql.close();
 			return term;
 		} 
 		rs.close();
+		selectSql.close();
 		return null;
 	}
 	
@@ -113,9 +116,12 @@ public class GeneOntologyDAOJdbcImpl implements GeneOntologyDAO {
 		ResultSet rs = selectSql.executeQuery();
 		if (rs.next()) {
 			Association association = mapResultSetToAssociation(rs);
+			rs.close();
+			selectSql.close();
 			return association;
 		} 
 		rs.close();
+		selectSql.close();
 		return null;
 	}
 	
@@ -133,6 +139,7 @@ public class GeneOntologyDAOJdbcImpl implements GeneOntologyDAO {
 			associations.add(association);
 		}
 		rs.close();
+		selectSql.close();
 		return associations;
 	}
 
@@ -149,6 +156,7 @@ public class GeneOntologyDAOJdbcImpl implements GeneOntologyDAO {
 			associations.add(association);
 		}
 		rs.close();
+		selectSql.close();
 		return associations;
 	}
 
@@ -182,6 +190,7 @@ public class GeneOntologyDAOJdbcImpl implements GeneOntologyDAO {
 			associations.add(association);
 		}
 		rs.close();
+		selectSql.close();
 		return associations;
 	}
 
@@ -217,8 +226,12 @@ public class GeneOntologyDAOJdbcImpl implements GeneOntologyDAO {
 		ResultSet rs = selectSql.executeQuery();
 		if (rs.next()) {
 			GeneProduct geneProduct = mapResultSetToGeneProduct(rs);
+			rs.close();
+			selectSql.close();
 			return geneProduct;
 		} 
+		rs.close();
+		selectSql.close();
 		return null;
 	}
 	
@@ -234,6 +247,8 @@ public class GeneOntologyDAOJdbcImpl implements GeneOntologyDAO {
 			GeneProduct geneProduct = mapResultSetToGeneProduct(rs);
 			geneProductList.add(geneProduct);
 		}
+		rs.close();
+		selectSql.close();
 		return geneProductList;
 	}	
 
@@ -260,8 +275,13 @@ public class GeneOntologyDAOJdbcImpl implements GeneOntologyDAO {
 		selectSql.setInt(1, term2TermId);
 		ResultSet rs = selectSql.executeQuery();
 		if (rs.next()) {
-			return mapResultSetToTerm2Term(rs);
+			Term2Term term2Term = mapResultSetToTerm2Term(rs);
+			rs.close();
+			selectSql.close();
+			return term2Term;
 		} 
+		rs.close();
+		selectSql.close();
 		return null;	}
 
 	@Override
@@ -275,6 +295,8 @@ public class GeneOntologyDAOJdbcImpl implements GeneOntologyDAO {
 			Term2Term term2Term = mapResultSetToTerm2Term(rs);
 			term2TermList.add(term2Term);
 		}
+		rs.close();
+		selectSql.close();
 		return term2TermList;
 	}
 	

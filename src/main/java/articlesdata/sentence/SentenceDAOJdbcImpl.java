@@ -73,6 +73,8 @@ public class SentenceDAOJdbcImpl implements SentenceDAO {
 		ResultSet rs = insertSql.getGeneratedKeys();
 		rs.next();
 		long sentenceId = rs.getLong(1);
+		rs.close();
+		insertSql.close();
 		sentence.setSentenceId(sentenceId);
 	}
 
@@ -113,6 +115,8 @@ public class SentenceDAOJdbcImpl implements SentenceDAO {
 			sentenceList.get(sentenceIndex).setSentenceId(sentenceId);
 			sentenceIndex++;
 		}
+		rs.close();
+		insertSql.close();
 	}
 
 	@Override
@@ -134,6 +138,7 @@ public class SentenceDAOJdbcImpl implements SentenceDAO {
 		// columns.
 		updateSql.setLong(7, sentence.getSentenceId());
 		updateSql.executeUpdate();
+		updateSql.close();
 	}
 
 	@Override
@@ -145,6 +150,7 @@ public class SentenceDAOJdbcImpl implements SentenceDAO {
 		        .prepareStatement("delete from sentence where sentence_id=?");
 		deleteSql.setLong(1, sentenceId);
 		deleteSql.executeUpdate();
+		deleteSql.close();
 	}
 
 	@Override
@@ -161,9 +167,12 @@ public class SentenceDAOJdbcImpl implements SentenceDAO {
 		// Returns null when no sentence has this id.
 		if (rs.next()) {
 			Sentence sentence = mapResultSetToSentence(rs);
+			rs.close();
+			selectSql.close();
 			return sentence;
 		} else {
 			rs.close();
+			selectSql.close();
 			return null;
 		}
 	}
@@ -227,6 +236,7 @@ public class SentenceDAOJdbcImpl implements SentenceDAO {
 			sentenceList.add(sentence);
 		}
 		rs.close();
+		selectSql.close();
 		return sentenceList;
 	}
 
@@ -248,6 +258,7 @@ public class SentenceDAOJdbcImpl implements SentenceDAO {
 			sentenceList.add(sentence);
 		}
 		rs.close();
+		selectSql.close();
 		return sentenceList;
 	}
 
@@ -334,6 +345,7 @@ public class SentenceDAOJdbcImpl implements SentenceDAO {
 			sentenceList.add(sentence);
 		}
 		rs.close();
+		selectSql.close();
 		return sentenceList;
 	}
 
@@ -399,6 +411,8 @@ public class SentenceDAOJdbcImpl implements SentenceDAO {
 		ResultSet rs = insertSql.getGeneratedKeys();
 		rs.next();
 		long sentenceReferredEntityId = rs.getLong(1);
+		rs.close();
+		insertSql.close();
 		sentenceReferredEntity
 		        .setSentenceReferredEntityId(sentenceReferredEntityId);
 	}
@@ -463,6 +477,8 @@ public class SentenceDAOJdbcImpl implements SentenceDAO {
 			        .setSentenceReferredEntityId(sentenceReferredEntityId);
 			index++;
 		}
+		rs.close();
+		insertSql.close();
 	}
 
 	@Override
@@ -484,6 +500,7 @@ public class SentenceDAOJdbcImpl implements SentenceDAO {
 			sentenceReferredEntityList.add(sentenceReferredEntity);
 		}
 		rs.close();
+		selectSql.close();
 		return sentenceReferredEntityList;
 	}
 
@@ -551,6 +568,7 @@ public class SentenceDAOJdbcImpl implements SentenceDAO {
 			sentenceReferredEntityList.add(sentenceReferredEntity);
 		}
 		rs.close();
+		selectSql.close();
 		return sentenceReferredEntityList;
 	}
 
@@ -574,6 +592,8 @@ public class SentenceDAOJdbcImpl implements SentenceDAO {
 			        rs);
 			sentenceReferredEntityList.add(sentenceReferredEntity);
 		}
+		rs.close();
+		selectSql.close();
 		return sentenceReferredEntityList;
 	}
 
@@ -616,6 +636,7 @@ public class SentenceDAOJdbcImpl implements SentenceDAO {
 			sentenceReferredEntityList.add(sentenceReferredEntity);
 		}
 		rs.close();
+		selectSql.close();
 		return sentenceReferredEntityList;
 	}
 
@@ -640,6 +661,7 @@ public class SentenceDAOJdbcImpl implements SentenceDAO {
 			sentenceReferredEntityList.add(sentenceReferredEntity);
 		}
 		rs.close();
+		selectSql.close();
 		return sentenceReferredEntityList;
 	}
 
@@ -682,6 +704,7 @@ public class SentenceDAOJdbcImpl implements SentenceDAO {
 			sentenceReferredEntityList.add(sentenceReferredEntity);
 		}
 		rs.close();
+		selectSql.close();
 		return sentenceReferredEntityList;
 	}
 
@@ -706,6 +729,7 @@ public class SentenceDAOJdbcImpl implements SentenceDAO {
 			sentenceReferredEntityList.add(sentenceReferredEntity);
 		}
 		rs.close();
+		selectSql.close();
 		return sentenceReferredEntityList;
 	}
 
@@ -748,6 +772,7 @@ public class SentenceDAOJdbcImpl implements SentenceDAO {
 			sentenceReferredEntityList.add(sentenceReferredEntity);
 		}
 		rs.close();
+		selectSql.close();
 		return sentenceReferredEntityList;
 	}
 

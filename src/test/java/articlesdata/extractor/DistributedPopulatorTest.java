@@ -1,6 +1,7 @@
 package articlesdata.extractor;
 
 import static articlesdata.TestDatabase.execute;
+import static articlesdata.TestDatabase.exitStatus;
 import static articlesdata.TestDatabase.rows;
 import static org.junit.Assert.assertEquals;
 
@@ -30,6 +31,8 @@ public class DistributedPopulatorTest {
 
 	@Test
 	public void loadsEachKindOfRecord() throws Exception {
+		// A run that cannot start, here without arguments, exits with status 1.
+		assertEquals(1, exitStatus(DistributedPopulator.class));
 		load("pmc");
 		assertEquals("First PMC article|PMC900001|2011-06-05|6|1|1|2|4|PROCESSED\n"
 				+ "Second PMC article|PMID:900002|2011-06-05|6|1|1|2|4|PROCESSED\n",

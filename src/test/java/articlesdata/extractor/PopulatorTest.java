@@ -25,8 +25,11 @@ public class PopulatorTest {
 	@Test
 	public void storesElsevierArticleWithResolvedReferences() throws Exception {
 		Populator populator = new Populator(4);
-		populator.populate(new ElsevierParser(MAIN_XML));
+		ElsevierParser parser = new ElsevierParser(MAIN_XML);
+		populator.populate(parser);
 		String articleId = rows("select max(article_id) from article").trim();
+		// Asking the parser again gives the same two authors, not a second copy.
+		assertEquals(2, parser.getAuthors().size());
 
 		assertEquals("4|Gene expression in test mice|JTEST|2010-03-12\n",
 				rows("select source_id, title, journal, date_published from article where article_id=" + articleId));

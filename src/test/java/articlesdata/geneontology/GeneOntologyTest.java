@@ -1,9 +1,11 @@
 package articlesdata.geneontology;
 
 import static articlesdata.TestDatabase.execute;
+import static articlesdata.TestDatabase.openStatements;
 import static articlesdata.TestDatabase.rows;
 import static org.junit.Assert.assertEquals;
 
+import articlesdata.database.ArticlesDataDBConnection;
 import articlesdata.database.GeneOntologyDBConnection;
 import articlesdata.geneontology.inferred.GeneOntologyLoader;
 import articlesdata.geneontology.inferred.SemanticSimilarityCalculator;
@@ -53,6 +55,7 @@ public class GeneOntologyTest {
 
 	@Test
 	public void similarityFromDisjointCommonAncestors() throws Exception {
+		int open = openStatements(ArticlesDataDBConnection.getInstance());
 		SemanticSimilarityCalculator calculator = new SemanticSimilarityCalculator();
 		double rootInformationContent = -Math.log(0.75) / LOG2;
 		assertEquals(1.0, calculator.calculateSimilarity(1267, 1267), 1e-9);
@@ -60,6 +63,8 @@ public class GeneOntologyTest {
 		assertEquals(1 / (1 + 2 - 2 * rootInformationContent), calculator.calculateSimilarity(1266, 1267), 1e-9);
 		assertEquals(1 / (1 + 2 - 2 * rootInformationContent), calculator.calculateSimilarity(1268, 1267), 1e-9);
 		SemanticSimilarityCalculator.main(new String[0]);
+		// Each of those lookups closes its statement.
+		assertEquals(open, openStatements(ArticlesDataDBConnection.getInstance()));
 	}
 
 	@Test

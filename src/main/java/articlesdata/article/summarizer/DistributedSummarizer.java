@@ -78,6 +78,7 @@ public class DistributedSummarizer extends Configured implements Tool {
             System.exit(ret);
         } catch(Exception ex) {
             LOGGER.error(null, ex);
+            System.exit(1);
         }
     }
 }

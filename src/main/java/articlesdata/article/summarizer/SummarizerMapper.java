@@ -36,7 +36,7 @@ public class SummarizerMapper extends Mapper<LongWritable, ArticleEntry, LongWri
 	private String idfFilePath; 
 	
 	/**
-	 * A service that fails to build is logged, not rethrown, so its field stays null.
+	 * A service that fails to build is logged and fails the task.
 	 */
 	public void setup(Context context) throws IOException{
 		try {
@@ -45,8 +45,10 @@ public class SummarizerMapper extends Mapper<LongWritable, ArticleEntry, LongWri
 			sentenceClassificationService = new SentenceClassificationService();
 		} catch (ClassNotFoundException ex) {
 			LOGGER.error(null, ex);
+			throw new IOException(ex);
 		} catch (SQLException ex) {
 			LOGGER.error(null, ex);
+			throw new IOException(ex);
 		}
 		
 		// The first distributed-cache file is taken as the IDF file for the summarizer. Setup
@@ -173,6 +175,7 @@ public class SummarizerMapper extends Mapper<LongWritable, ArticleEntry, LongWri
 			
 		} catch (SQLException ex) {
 			LOGGER.error(null, ex);
+			throw new IOException(ex);
 		}
 	}
 	

@@ -195,6 +195,7 @@ public class ElsevierParser implements ParserWrapper {
 		if(node == null) {
 			return Collections.emptyList();
 		} else {
+			authors = new LinkedList<Map<String,String>>();
 			getAuthors(node);
 			return authors;
 		}

@@ -45,6 +45,7 @@ public class InferredValuesDAOJdbcImpl implements InferredValuesDAO {
             insertSql.addBatch();     
         }        
         insertSql.executeBatch();    
+        insertSql.close();
     }    
     
     @Override
@@ -81,6 +82,7 @@ public class InferredValuesDAOJdbcImpl implements InferredValuesDAO {
             termFrequencyList.add(termFrequency);
         }
         rs.close();
+        selectSql.close();
         
         return termFrequencyList;
     }

@@ -379,13 +379,16 @@ public class DiseaseGeneSearcher
     }
     
     /**
-     * The singleton field still points at this instance afterwards, so later getInstance calls
-     * return the closed searcher.
+     * Closes both searchers and the readers they were built from; a later getInstance call opens
+     * the indexes again.
      */
     public void close() throws IOException
     {
         indexSearcher.close();
         indexSearcher2009.close();
+        indexSearcher.getIndexReader().close();
+        indexSearcher2009.getIndexReader().close();
+        singleton = null;
     }
     
     /**

@@ -121,5 +121,6 @@ public class FigureSearcher {
     
     public void close () throws IOException {
         indexSearcher.close ();
+        singleton = null;
     }
 }

@@ -97,6 +97,7 @@ public class NegHedgeScopeSearch {
     
     public void close() throws IOException {
         indexSearcher.close();
+        singleton = null;
     }
     
 }

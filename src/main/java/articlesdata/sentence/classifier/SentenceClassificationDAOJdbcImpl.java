@@ -37,6 +37,7 @@ public class SentenceClassificationDAOJdbcImpl implements SentenceClassification
         insertSql.setLong(1, sentenceClassification.getSentenceId());
         insertSql.setDouble(2, sentenceClassification.getPredictedCategory());
         insertSql.executeUpdate();
+        insertSql.close();
     }
 
     @Override
@@ -48,6 +49,8 @@ public class SentenceClassificationDAOJdbcImpl implements SentenceClassification
         // Returns the first matching row, or null when no row matches.
         while(rs.next()) {
             SentenceClassification sentenceClassification = mapResultSetToSentenceClassification(rs);
+            rs.close();
+            selectSql.close();
             return sentenceClassification;
         }
         rs.close();

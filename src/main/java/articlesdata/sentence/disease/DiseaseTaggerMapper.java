@@ -69,8 +69,10 @@ public class DiseaseTaggerMapper extends
 		    .getConceptIdDiseaseMap(diseaseList);
 	} catch (SQLException ex) {
 	    LOGGER.error(null, ex);
+	    throw new IOException(ex);
 	} catch (ClassNotFoundException ex) {
 	    LOGGER.error(null, ex);
+	    throw new IOException(ex);
 	}
     }
 

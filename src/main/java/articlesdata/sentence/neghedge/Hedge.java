@@ -92,6 +92,7 @@ public class Hedge extends Configured implements Tool {
         }
         catch (Exception ex) {
             LOGGER.error(null, ex);
+            System.exit(1);
         }
     }
 }

@@ -34,6 +34,7 @@ public class NegHedgeSpanDAOJdbcImpl implements NegHedgeSpanDAO {
 		stmt.setInt(3, negationSpan.getEndIndex());
 		
 		stmt.executeUpdate();
+		stmt.close();
 		
 	}
 	@Override
@@ -52,6 +53,7 @@ public class NegHedgeSpanDAOJdbcImpl implements NegHedgeSpanDAO {
 		
 		// Sends all queued rows together. An empty list queues no rows.
 		stmt.executeBatch();
+		stmt.close();
 	}
 	@Override
 	public void deleteNegationSpan(long sentenceId, int startIndex)
@@ -65,6 +67,7 @@ public class NegHedgeSpanDAOJdbcImpl implements NegHedgeSpanDAO {
 		stmt.setInt(2, startIndex);
 		
 		stmt.executeUpdate();		
+		stmt.close();
 	}
 	@Override
 	public List<NegHedgeSpan> getNegationSpanListBySentenceIdList(
@@ -126,6 +129,7 @@ public class NegHedgeSpanDAOJdbcImpl implements NegHedgeSpanDAO {
 		stmt.setInt(3, hedgeSpan.getEndIndex());
 		
 		stmt.executeUpdate();
+		stmt.close();
 		
 	}
 	@Override
@@ -143,6 +147,7 @@ public class NegHedgeSpanDAOJdbcImpl implements NegHedgeSpanDAO {
 		}
 		
 		stmt.executeBatch();
+		stmt.close();
 	}
 	@Override
 	public void deleteHedgeSpan(long sentenceId, int startIndex)
@@ -154,6 +159,7 @@ public class NegHedgeSpanDAOJdbcImpl implements NegHedgeSpanDAO {
 		stmt.setInt(2, startIndex);
 		
 		stmt.executeUpdate();	
+		stmt.close();
 	}
 	@Override
 	public List<NegHedgeSpan> getHedgeSpanListBySentenceIdList(

@@ -102,6 +102,7 @@ public class DistributedSpeciesTagger extends Configured implements Tool {
             System.exit(ret);
         } catch (Exception ex) {
             LOGGER.error((String) null, ex);
+            System.exit(1);
         }
 
     }

@@ -1,5 +1,7 @@
 package articlesdata.article.summarizer;
 
+import static articlesdata.TestDatabase.execute;
+import static articlesdata.TestDatabase.exitStatus;
 import static articlesdata.TestDatabase.loadElsevier;
 import static articlesdata.TestDatabase.rows;
 import static org.junit.Assert.assertEquals;
@@ -40,14 +42,25 @@ public class DistributedSummarizerTest {
 		}
 
 		String output = "target/summarizer-" + System.nanoTime();
-		assertEquals(0, ToolRunner.run(new Configuration(), new DistributedSummarizer(), new String[] {
-				new File(DATA + "idf.txt").toURI().toString(), output, String.valueOf(withFigures), String.valueOf(withoutFigures) }));
+		String[] args = { new File(DATA + "idf.txt").toURI().toString(), output, String.valueOf(withFigures), String.valueOf(withoutFigures) };
+		assertEquals(0, ToolRunner.run(new Configuration(), new DistributedSummarizer(), args));
 
 		String[] figures = rows("select figure_data_id from figure_data where article_id=" + withFigures + " order by figure_data_id").split("\n");
 		// Figure 1 (growth) picks the growth result, figure 2 (cell size) the cell size result.
 		assertEquals(figures[0] + "\t" + figures[0] + "\t" + ids[1] + "\t" + ids[2] + "\t" + ids[3] + "\t" + ids[6] + "\n"
 				+ figures[1] + "\t" + figures[1] + "\t" + ids[1] + "\t" + ids[2] + "\t" + ids[4] + "\t" + ids[6] + "\n",
 				new String(Files.readAllBytes(Paths.get(output, "part-r-00000")), "UTF-8"));
+
+		// A database error while summarizing fails the job instead of leaving the figures out.
+		execute("rename table sentence_classification to sentence_classification_away");
+		try {
+			args[1] = output + "-failed";
+			assertEquals(1, ToolRunner.run(new Configuration(), new DistributedSummarizer(), args));
+		} finally {
+			execute("rename table sentence_classification_away to sentence_classification");
+		}
+		// A run that cannot start, here for a range that is not a number, exits with status 1.
+		assertEquals(1, exitStatus(DistributedSummarizer.class, args[0], output + "-unused", "first", "last"));
 	}
 
 	private static void classify(SentenceClassificationService service, long sentenceId, double category) throws Exception {

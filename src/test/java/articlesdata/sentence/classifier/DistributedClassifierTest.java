@@ -1,5 +1,6 @@
 package articlesdata.sentence.classifier;
 
+import static articlesdata.TestDatabase.exitStatus;
 import static articlesdata.TestDatabase.loadElsevier;
 import static articlesdata.TestDatabase.rows;
 import static articlesdata.TestDatabase.sentenceRange;
@@ -31,5 +32,8 @@ public class DistributedClassifierTest {
 			expected.append(categories[i]).append('\t').append(categories[i]).append('\t').append(predicted[i]).append('\n');
 		}
 		assertEquals(expected.toString(), new String(Files.readAllBytes(Paths.get(output, "part-r-00000")), "UTF-8"));
+		// A run that cannot start, here for a range that is not a number, exits with status 1.
+		assertEquals(1, exitStatus(DistributedClassifier.class, DATA + "with-section.model", DATA + "without-section.model",
+				output + "-unused", "first", "last"));
 	}
 }

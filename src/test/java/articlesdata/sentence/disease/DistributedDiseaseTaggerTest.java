@@ -2,6 +2,7 @@ package articlesdata.sentence.disease;
 
 import static articlesdata.TestDatabase.copy;
 import static articlesdata.TestDatabase.execute;
+import static articlesdata.TestDatabase.exitStatus;
 import static articlesdata.TestDatabase.loadElsevier;
 import static articlesdata.TestDatabase.sentenceRange;
 import static org.junit.Assert.assertEquals;
@@ -53,6 +54,8 @@ public class DistributedDiseaseTaggerTest {
 		String output = "target/diseases-" + System.nanoTime();
 		assertEquals(0, ToolRunner.run(new Configuration(), new DistributedDiseaseTagger(), new String[] {
 				DATA + "dictionary.mwt", output, range[0], range[1] }));
+		// A run that cannot start, here for a range that is not a number, exits with status 1.
+		assertEquals(1, exitStatus(DistributedDiseaseTagger.class, DATA + "dictionary.mwt", output + "-unused", "first", "last"));
 
 		long first = Long.parseLong(range[0]);
 		List<String> lines = new ArrayList<String>(Files.readAllLines(Paths.get(output, "part-r-00000")));

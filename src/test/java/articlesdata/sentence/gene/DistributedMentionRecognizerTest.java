@@ -1,6 +1,7 @@
 package articlesdata.sentence.gene;
 
 import static articlesdata.TestDatabase.copy;
+import static articlesdata.TestDatabase.exitStatus;
 import static articlesdata.TestDatabase.loadElsevier;
 import static articlesdata.TestDatabase.sentenceRange;
 import static org.junit.Assert.assertEquals;
@@ -44,6 +45,8 @@ public class DistributedMentionRecognizerTest {
 		String output = "target/genes-" + System.nanoTime();
 		assertEquals(0, ToolRunner.run(new Configuration(), new DistributedMentionRecognizer(), new String[] {
 				DATA + "banner.properties", model, output, range[0], range[1] }));
+		// A run that cannot start, here for a range that is not a number, exits with status 1.
+		assertEquals(1, exitStatus(DistributedMentionRecognizer.class, DATA + "banner.properties", model, output + "-unused", "first", "last"));
 
 		long first = Long.parseLong(range[0]);
 		List<String> lines = new ArrayList<String>(Files.readAllLines(Paths.get(output, "part-r-00000")));

@@ -1,5 +1,6 @@
 package articlesdata.sentence.neghedge;
 
+import static articlesdata.TestDatabase.exitStatus;
 import static articlesdata.TestDatabase.loadElsevier;
 import static articlesdata.TestDatabase.rows;
 import static articlesdata.TestDatabase.sentenceRange;
@@ -49,11 +50,14 @@ public class NegHedgeTest {
 		// sentence without a cue gives nothing.
 		assertEquals(Arrays.asList("0|0|22|No mutation was found.", "1|14|23|not grow,",
 				"2|13|40|not clear &amp; consistent."), scopes(new Negation(), "negation.model"));
+		// A run that cannot start, here for a range that is not a number, exits with status 1.
+		assertEquals(1, exitStatus(Negation.class, DATA + "negation.model", "target/neghedge-unused", "first", "last"));
 	}
 
 	@Test
 	public void hedgeScopes() throws Exception {
 		assertEquals(Arrays.asList("4|11|51|suggest that growth may depend on light."), scopes(new Hedge(), "hedge.model"));
+		assertEquals(1, exitStatus(Hedge.class, DATA + "hedge.model", "target/neghedge-unused", "first", "last"));
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package articlesdata.sentence.species;
 
 import static articlesdata.TestDatabase.execute;
+import static articlesdata.TestDatabase.exitStatus;
 import static articlesdata.TestDatabase.loadElsevier;
 import static articlesdata.TestDatabase.rows;
 import static articlesdata.TestDatabase.sentenceRange;
@@ -31,6 +32,8 @@ public class DistributedSpeciesTaggerTest {
 		String output = "target/species-" + System.nanoTime();
 		assertEquals(0, ToolRunner.run(new Configuration(), new DistributedSpeciesTagger(), new String[] {
 				new File(DATA + "linnaeus").getAbsolutePath(), output, range[0], range[1] }));
+		// A run that cannot start, here for a range that is not a number, exits with status 1.
+		assertEquals(1, exitStatus(DistributedSpeciesTagger.class, new File(DATA + "linnaeus").getAbsolutePath(), output + "-unused", "first", "last"));
 
 		long first = Long.parseLong(range[0]);
 		long second = first + 1;
