@@ -126,6 +126,7 @@ public class ArticleDAOJdbcImpl implements ArticleDAO {
 
             // Deleting an id that does not exist affects zero rows and is not reported.
             deleteSql.executeUpdate();
+            deleteSql.close();
     }
 
     @Override
@@ -823,6 +824,9 @@ public class ArticleDAOJdbcImpl implements ArticleDAO {
 
             index++;
         }
+
+        rs.close();
+        insertSql.close();
     }
 
     @Override
@@ -963,6 +967,9 @@ public class ArticleDAOJdbcImpl implements ArticleDAO {
             // Column 1 of the single generated key row is the new article_status_id.
             int articleStatusId = rs.getInt(1);
 
+            rs.close();
+            insertSql.close();
+
             articleStatus.setArticleStatusId(articleStatusId);
     }
 
@@ -1003,6 +1010,7 @@ public class ArticleDAOJdbcImpl implements ArticleDAO {
             updateSql.setInt(7, articleStatus.getArticleStatusId());
 
             updateSql.executeUpdate();
+            updateSql.close();
     }
 
     @Override
@@ -1071,10 +1079,13 @@ public class ArticleDAOJdbcImpl implements ArticleDAO {
         // Only the first row is mapped if several share this source id and unique id.
         if (rs.next()) {
             ArticleStatus articleStatus = mapResultSetToArticleStatus(rs);
+            rs.close();
+            selectSql.close();
             return articleStatus;
         }
 
         rs.close();
+        selectSql.close();
 
         return null;
     }

@@ -2,8 +2,11 @@ package articlesdata.extractor;
 
 import static articlesdata.TestDatabase.execute;
 import static articlesdata.TestDatabase.exitStatus;
+import static articlesdata.TestDatabase.openStatements;
 import static articlesdata.TestDatabase.rows;
 import static org.junit.Assert.assertEquals;
+
+import articlesdata.database.ArticlesDataDBConnection;
 
 import org.apache.hadoop.conf.Configuration;
 import org.apache.hadoop.io.Text;
@@ -24,9 +27,12 @@ public class DistributedPopulatorTest {
 	}
 
 	private static void load(String kind) throws Exception {
+		int open = openStatements(ArticlesDataDBConnection.getInstance());
 		String output = "target/populator-" + kind + "-" + System.nanoTime();
 		assertEquals(0, ToolRunner.run(new Configuration(), new DistributedPopulator(),
 				new String[] { kind, INPUT + kind + ".txt", output }));
+		// Storing the records leaves no statement open.
+		assertEquals(open, openStatements(ArticlesDataDBConnection.getInstance()));
 	}
 
 	@Test
