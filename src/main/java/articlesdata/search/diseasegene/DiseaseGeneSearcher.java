@@ -49,8 +49,8 @@ public class DiseaseGeneSearcher
     private boolean useMultiValue;
     
     /**
-     * Only the first call opens the indices. Later calls return that same instance and ignore both
-     * arguments.
+     * Only the first call opens the indices. Until close, later calls return that same instance
+     * and ignore both arguments.
      */
     public static DiseaseGeneSearcher getInstance(String indexDir, String indexDir2009) throws IOException
     {

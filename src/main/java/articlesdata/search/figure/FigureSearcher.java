@@ -41,7 +41,7 @@ public class FigureSearcher {
      * @throws IOException 
      */
     public static FigureSearcher getInstance (String indexDirectory) throws IOException {
-        // Later calls return the first instance, whatever directory they pass.
+        // Until close, later calls return the first instance, whatever directory they pass.
         if (singleton == null) {
             singleton = new FigureSearcher (indexDirectory);
         }

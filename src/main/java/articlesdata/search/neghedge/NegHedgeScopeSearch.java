@@ -33,7 +33,7 @@ public class NegHedgeScopeSearch {
     private int numHits;
     
     /**
-     * The first indexDir wins, and later calls with a different directory get the same instance.
+     * Until close, the first indexDir wins, and later calls with a different directory get the same instance.
      */
     public static NegHedgeScopeSearch getInstance(String indexDir) throws IOException {
         if(singleton == null) {
