@@ -61,8 +61,8 @@ public class FigureTableService {
 		return figureTableDAO.getFigureDataByArticleIdAndReferenceKey(articleId, referenceKey);
 	}
 	
-	public void insertTableData(TableData TableData) throws SQLException {
-		figureTableDAO.insertTableData(TableData);
+	public void insertTableData(TableData tableData) throws SQLException {
+		figureTableDAO.insertTableData(tableData);
 	}
 	
 	public void insertTableDataBatch(List<TableData> tableDataList) throws SQLException {

@@ -10,18 +10,18 @@ import java.util.Map;
  * instance.
  */
 public class FigureSummaryService {
-	private FigureSummaryDAO fsdao;
+	private FigureSummaryDAO figureSummaryDAO;
 	
 	public FigureSummaryService() throws ClassNotFoundException, SQLException{
-		fsdao = new FigureSummaryDAOJdbcImpl();
+		figureSummaryDAO = new FigureSummaryDAOJdbcImpl();
 	}
 	
 	public FigureSummary getFigureSummaryByFigureDataId(long figureDataId) throws SQLException{
-		return fsdao.getFigureSummaryByFigureDataId(figureDataId);
+		return figureSummaryDAO.getFigureSummaryByFigureDataId(figureDataId);
 	}
 	
 	public List<FigureSummary> getFigureSummaryListByFigureDataIdList(List<Long> figureDataIdList) throws SQLException{
-		return fsdao.getFigureSummaryListByFigureDataIdList(figureDataIdList);
+		return figureSummaryDAO.getFigureSummaryListByFigureDataIdList(figureDataIdList);
 	}
 	
 	/**

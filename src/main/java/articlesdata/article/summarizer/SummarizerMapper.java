@@ -364,19 +364,19 @@ public class SummarizerMapper extends Mapper<LongWritable, ArticleEntry, LongWri
 	 * given summary sentence positions which is different from selected sentence
 	 * @param summary list of summary sentence positions
 	 * @param positionSentenceIdMap a map of sentence id for a given sentence position
-	 * @param positionPredictedCategoryMap a map of sentence category for a given sentence id
+	 * @param sentenceIdPredictedCategoryMap a map of sentence category for a given sentence id
 	 * @param selectedSentId the sentence id for which we are searching alternative for sentence
 	 * @param category the category for whose alternative we are searching
 	 * @return the id of the found sentence, or -1 if there is none
 	 */
 	
 	public long getNextCategorySentence(List<Integer> summary, Map<Integer, Long> positionSentenceIdMap,
-			Map<Long, Double> positionPredictedCategoryMap, long selectedSentId, double category){
+			Map<Long, Double> sentenceIdPredictedCategoryMap, long selectedSentId, double category){
 		// Returns the first match in summary order. Only one id is excluded, so separate calls can
 		// return the same sentence.
 		for (int summaryPosition : summary){
 			long currentSentenceId = positionSentenceIdMap.get(summaryPosition);
-			double predictedCategory = positionPredictedCategoryMap.get(currentSentenceId);
+			double predictedCategory = sentenceIdPredictedCategoryMap.get(currentSentenceId);
 			
 			if (category == predictedCategory && currentSentenceId != selectedSentId ){
 				return currentSentenceId;

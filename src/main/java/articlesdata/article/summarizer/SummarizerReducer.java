@@ -12,12 +12,12 @@ import org.apache.hadoop.mapreduce.Reducer;
 public class SummarizerReducer extends Reducer<LongWritable, FigureSummary, LongWritable, FigureSummary> {
 
 	@Override
-	public void reduce(LongWritable key, Iterable<FigureSummary> itrable, Context context) throws IOException, InterruptedException {
+	public void reduce(LongWritable key, Iterable<FigureSummary> values, Context context) throws IOException, InterruptedException {
 		
-		Iterator<FigureSummary> itrtr = itrable.iterator();
+		Iterator<FigureSummary> iterator = values.iterator();
 		
-		while(itrtr.hasNext()){
-			FigureSummary summary = itrtr.next();
+		while(iterator.hasNext()){
+			FigureSummary summary = iterator.next();
 			context.write(key, summary);
 		}
     } 
