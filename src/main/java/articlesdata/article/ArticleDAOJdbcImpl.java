@@ -373,14 +373,14 @@ public class ArticleDAOJdbcImpl implements ArticleDAO {
 
             selectStatement.append(" where source_id=? and identifier=? and title=? and journal=?");
 
-            PreparedStatement selectSQL = dataBaseConnection.getConnection().prepareStatement(selectStatement.toString());
+            PreparedStatement selectSql = dataBaseConnection.getConnection().prepareStatement(selectStatement.toString());
 
-            selectSQL.setInt(1, sourceId);
-            selectSQL.setString(2, identifier);
-            selectSQL.setString(3, title);
-            selectSQL.setString(4, journal);
+            selectSql.setInt(1, sourceId);
+            selectSql.setString(2, identifier);
+            selectSql.setString(3, title);
+            selectSql.setString(4, journal);
 
-            ResultSet rs = selectSQL.executeQuery();
+            ResultSet rs = selectSql.executeQuery();
 
             Article article = null;
 
@@ -389,7 +389,7 @@ public class ArticleDAOJdbcImpl implements ArticleDAO {
             }
 
             rs.close();
-            selectSQL.close();
+            selectSql.close();
 
             return article;
     }
@@ -404,12 +404,12 @@ public class ArticleDAOJdbcImpl implements ArticleDAO {
             // greater than the end matches nothing and returns an empty list.
             selectStatement.append(" where article_id >= ? and article_id <= ?");
 
-            PreparedStatement selectSQL = dataBaseConnection.getConnection().prepareStatement(selectStatement.toString());
+            PreparedStatement selectSql = dataBaseConnection.getConnection().prepareStatement(selectStatement.toString());
 
-            selectSQL.setInt(1, startArticleId);
-            selectSQL.setInt(2, endArticleId);
+            selectSql.setInt(1, startArticleId);
+            selectSql.setInt(2, endArticleId);
 
-            ResultSet rs = selectSQL.executeQuery();
+            ResultSet rs = selectSql.executeQuery();
 
             List<Article> articles = new LinkedList<Article>();
 
@@ -419,7 +419,7 @@ public class ArticleDAOJdbcImpl implements ArticleDAO {
             }
 
             rs.close();
-            selectSQL.close();
+            selectSql.close();
 
             return articles;
     }
@@ -460,9 +460,7 @@ public class ArticleDAOJdbcImpl implements ArticleDAO {
         ResultSet rs = dataBaseConnection.getStatement().executeQuery(selectStatement.toString());
 
         if (rs.next()) {
-            Article article = mapResultSetToArticle(rs);
-
-            return article;
+            return mapResultSetToArticle(rs);
         }
 
         rs.close();
@@ -483,9 +481,7 @@ public class ArticleDAOJdbcImpl implements ArticleDAO {
         ResultSet rs = dataBaseConnection.getStatement().executeQuery(selectStatement.toString());
 
         if (rs.next()) {
-            Article article = mapResultSetToArticle(rs);
-
-            return article;
+            return mapResultSetToArticle(rs);
         }
 
         rs.close();
@@ -655,8 +651,7 @@ public class ArticleDAOJdbcImpl implements ArticleDAO {
         ResultSet rs = selectSql.executeQuery();
 
         if (rs.next()) {
-            Section section = mapResultSetToSection(rs);
-            return section;
+            return mapResultSetToSection(rs);
         }
 
         rs.close();
@@ -873,8 +868,7 @@ public class ArticleDAOJdbcImpl implements ArticleDAO {
             ResultSet rs = dataBaseConnection.getStatement().executeQuery(selectStatement.toString());
 
             if (rs.next()) {
-                Citation citation = mapResultSetToCitation(rs);
-                return citation;
+                return mapResultSetToCitation(rs);
             }
 
             rs.close();

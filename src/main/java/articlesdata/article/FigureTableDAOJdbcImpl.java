@@ -18,7 +18,7 @@ import org.apache.log4j.Logger;
  */
 public class FigureTableDAOJdbcImpl implements FigureTableDAO {
 
-	private static final String CLASSNAME = ArticleDAOJdbcImpl.class.getName();
+	private static final String CLASSNAME = FigureTableDAOJdbcImpl.class.getName();
 	private static final Logger LOGGER = Logger.getLogger(CLASSNAME);
 	
 	/**
@@ -131,9 +131,7 @@ public class FigureTableDAOJdbcImpl implements FigureTableDAO {
 		// sign.
 		StringBuilder selectStatement = new StringBuilder(SELECT_FIGURE_DATA).append(" where figure_data_id=")
 				.append(figureDataId);
-		ResultSet rs = dataBaseConnection.getStatement().executeQuery(selectStatement.toString()
-
-		);
+		ResultSet rs = dataBaseConnection.getStatement().executeQuery(selectStatement.toString());
 
 		if (rs.next()) {
 			FigureData figureData = mapResultSetToFigureData(rs);
@@ -186,9 +184,7 @@ public class FigureTableDAOJdbcImpl implements FigureTableDAO {
 		
 		StringBuilder selectStatement = new StringBuilder(SELECT_FIGURE_DATA).append(" where article_id=")
 				.append(articleId);
-		ResultSet rs = dataBaseConnection.getStatement().executeQuery(selectStatement.toString()
-
-		);
+		ResultSet rs = dataBaseConnection.getStatement().executeQuery(selectStatement.toString());
 
 		List<FigureData> figureDataList = new LinkedList<FigureData>();
 		while (rs.next()) {
@@ -214,14 +210,14 @@ public class FigureTableDAOJdbcImpl implements FigureTableDAO {
 		}
 		selectStatement.append(")");
 
-		PreparedStatement selectSQL = dataBaseConnection.getConnection().prepareStatement(selectStatement.toString());
+		PreparedStatement selectSql = dataBaseConnection.getConnection().prepareStatement(selectStatement.toString());
 		int index = 1;
 		for (int articleId : articleIds) {
-			selectSQL.setInt(index, articleId);
+			selectSql.setInt(index, articleId);
 			index++;
 		}
 
-		ResultSet rs = selectSQL.executeQuery();
+		ResultSet rs = selectSql.executeQuery();
 		List<FigureData> figureDataList = new LinkedList<FigureData>();
 		while (rs.next()) {
 			FigureData figureData = mapResultSetToFigureData(rs);
@@ -229,7 +225,7 @@ public class FigureTableDAOJdbcImpl implements FigureTableDAO {
 		}
 
 		rs.close();
-		selectSQL.close();
+		selectSql.close();
 
 		return figureDataList;
 	}
