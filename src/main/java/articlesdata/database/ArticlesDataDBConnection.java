@@ -33,7 +33,7 @@ public class ArticlesDataDBConnection implements DBConnection {
 		properties.setProperty("password", PASSWORD);
 		properties.setProperty("autoReconnect", "true");
 
-		con = DriverManager.getConnection(URL.toString(), properties);
+		con = DriverManager.getConnection(URL, properties);
 
 		connectionAtTime = System.currentTimeMillis();
 
@@ -72,11 +72,11 @@ public class ArticlesDataDBConnection implements DBConnection {
 				con.close();
 			}
 
-			con = DriverManager.getConnection(URL.toString(), properties);
+			con = DriverManager.getConnection(URL, properties);
 		}
 
 		if ((con == null) || con.isClosed()) {
-			con = DriverManager.getConnection(URL.toString(), properties);
+			con = DriverManager.getConnection(URL, properties);
 
 		} else if (!con.isValid(3)) {
 			try {
@@ -85,7 +85,7 @@ public class ArticlesDataDBConnection implements DBConnection {
 				// a dead or auto-commit connection cannot commit; it is closed and replaced all the same
 			}
 			con.close();
-			con = DriverManager.getConnection(URL.toString(), properties);
+			con = DriverManager.getConnection(URL, properties);
 		}
 
 		connectionAtTime = System.currentTimeMillis();

@@ -16,7 +16,7 @@ public interface GeneOntologyDAO {
 	/**
 	 * The id list must not be empty.
 	 */
-	public List<Association> getAssociationListByGeneProductIdList(List<Integer> geneProductId) throws SQLException;
+	public List<Association> getAssociationListByGeneProductIdList(List<Integer> geneProductIds) throws SQLException;
 	public GeneProduct getGeneProductByGeneProductId(int geneProductId) throws SQLException;
 	public List<GeneProduct> getAllGeneProduct() throws SQLException;
 

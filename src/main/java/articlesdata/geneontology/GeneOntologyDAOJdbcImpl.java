@@ -282,7 +282,8 @@ public class GeneOntologyDAOJdbcImpl implements GeneOntologyDAO {
 		} 
 		rs.close();
 		selectSql.close();
-		return null;	}
+		return null;
+	}
 
 	@Override
 	public List<Term2Term> getAllTerm2Term() throws SQLException {
@@ -305,14 +306,14 @@ public class GeneOntologyDAOJdbcImpl implements GeneOntologyDAO {
 	 */
 	protected Term2Term mapResultSetToTerm2Term(ResultSet rs) throws SQLException {
 		// ID, relationship_type_id, term1_id, term2_id, complete
-		Term2Term tt = new Term2Term();
+		Term2Term term2Term = new Term2Term();
 
-		tt.setTerm2TermId(rs.getInt("id"));
-		tt.setRelationshipTypeId(rs.getInt("relationship_type_id"));
-		tt.setTerm1Id(rs.getInt("term1_id"));
-		tt.setTerm2Id(rs.getInt("term2_id"));
-		tt.setComplete(rs.getInt("complete"));
+		term2Term.setTerm2TermId(rs.getInt("id"));
+		term2Term.setRelationshipTypeId(rs.getInt("relationship_type_id"));
+		term2Term.setTerm1Id(rs.getInt("term1_id"));
+		term2Term.setTerm2Id(rs.getInt("term2_id"));
+		term2Term.setComplete(rs.getInt("complete"));
 
-		return tt;
+		return term2Term;
 	}
 }

@@ -21,10 +21,10 @@ public class InferredValuesDAOJdbcImpl implements InferredValuesDAO {
             = "select term_id, frequency, probability, information_content from "
                 + "term_frequency";
     
-    private DBConnection dBConnection;
+    private DBConnection dbConnection;
     
     public InferredValuesDAOJdbcImpl() throws SQLException, ClassNotFoundException {
-        dBConnection = ArticlesDataDBConnection.getInstance();
+        dbConnection = ArticlesDataDBConnection.getInstance();
     }    
 
     @Override
@@ -34,7 +34,7 @@ public class InferredValuesDAOJdbcImpl implements InferredValuesDAO {
         
         // All rows go through one statement and are sent together as a single batch; placeholders
         // 1 to 4 follow the column order.
-        PreparedStatement insertSql = dBConnection.getConnection().prepareStatement(
+        PreparedStatement insertSql = dbConnection.getConnection().prepareStatement(
                 "insert into term_frequency (term_id, frequency, probability, information_content) values (?, ?, ?, ?)");
         for (TermFrequency termFrequency : termFrequencyList) {
             insertSql.setInt(1, termFrequency.getTermId());
@@ -62,7 +62,7 @@ public class InferredValuesDAOJdbcImpl implements InferredValuesDAO {
         }
         sqlBuilder.append(")");
         
-        PreparedStatement selectSql = this.dBConnection.getConnection()
+        PreparedStatement selectSql = this.dbConnection.getConnection()
                 .prepareStatement(sqlBuilder.toString());
         
         // JDBC parameter indexes start at 1.
