@@ -1,5 +1,6 @@
 package articlesdata.extractor;
 
+import articlesdata.article.ArticleService;
 import articlesdata.extractor.parserwrapper.ElsevierParser;
 import articlesdata.extractor.parserwrapper.ParserWrapper;
 
@@ -67,7 +68,7 @@ public class ElsevierMap extends Mapper<LongWritable, Text, Text, IntWritable>{
             if (uniqueId.isEmpty()){
                 uniqueId = sourceFilePath;
             }
-            Populator populator = new Populator(1);
+            Populator populator = new Populator(ArticleService.ELSEVIER_SOURCE_ID);
             populator.populate(sourceFilePath, uniqueId, parser);
             is.close();
         }

@@ -16,7 +16,7 @@ import org.apache.log4j.Logger;
 public class ElsevierZippedMap extends Mapper<LongWritable, Text, Text, IntWritable>{
     private static final String CLASSNAME = ElsevierZippedMap.class.getName();
     private static final Logger LOGGER = Logger.getLogger(CLASSNAME);
-    private static final int PATH_STRAT_IND = "<uwmbionlp:file-document path=\"".length();
+    private static final int PATH_START_INDEX = "<uwmbionlp:file-document path=\"".length();
     private StringBuilder xmlText = null;
     private Text word = new Text("combined-files");
     private String realPath;
@@ -30,7 +30,7 @@ public class ElsevierZippedMap extends Mapper<LongWritable, Text, Text, IntWrita
             xmlText = new StringBuilder();
             xmlText.append(line);
             // Path sits between the opening quote and the closing "> of the tag
-            realPath = line.substring(PATH_STRAT_IND, line.length() - 2);
+            realPath = line.substring(PATH_START_INDEX, line.length() - 2);
             String wholePath = ((FileSplit)context.getInputSplit()).getPath().getName() + ":" + realPath;
             word.set(wholePath);
             LOGGER.info("Reading article: " + realPath);

@@ -12,6 +12,7 @@ import articlesdata.article.Section;
 import articlesdata.article.TableData;
 import articlesdata.extractor.parserwrapper.ElsevierParser;
 import articlesdata.extractor.parserwrapper.ParserWrapper;
+import articlesdata.extractor.parserwrapper.WrapperKeys;
 import articlesdata.sentence.Sentence;
 import articlesdata.sentence.SentenceReferredEntity;
 import articlesdata.sentence.SentenceService;
@@ -73,8 +74,8 @@ public class Populator {
           IOException, SQLException {
     
     // Overrides the id passed to the constructor, so every article handled here is stored with
-    // source id 1 whatever the Populator was built with.
-    sourceId = 1;
+    // the Elsevier source id whatever the Populator was built with.
+    sourceId = ArticleService.ELSEVIER_SOURCE_ID;
     LOGGER.info("Parsing Elsevier article at path " + articlePath);
     ParserWrapper parser = new ElsevierParser(articlePath);
     // Calls populate(parser) directly, so no ArticleStatus row is written or updated on this path.
@@ -229,16 +230,16 @@ public class Populator {
       Author author = new Author();
       author.setArticleId(article.getArticleId());
       
-      String firstName = authorData.get("author_first_name");
-      String middleName = authorData.get("author_middle_name");
-      String lastName = authorData.get("author_last_name");
-      String address = authorData.get("author_address");
-      String organization = authorData.get("author_organization");
-      String emailAddress = authorData.get("author_email_address");
-      String phone = authorData.get("author_phone");
+      String firstName = authorData.get(WrapperKeys.AUTHOR_FIRST_NAME);
+      String middleName = authorData.get(WrapperKeys.AUTHOR_MIDDLE_NAME);
+      String lastName = authorData.get(WrapperKeys.AUTHOR_LAST_NAME);
+      String address = authorData.get(WrapperKeys.AUTHOR_ADDRESS);
+      String organization = authorData.get(WrapperKeys.AUTHOR_ORGANIZATION);
+      String emailAddress = authorData.get(WrapperKeys.AUTHOR_EMAIL_ADDRESS);
+      String phone = authorData.get(WrapperKeys.AUTHOR_PHONE);
       // A missing or unrecognised value parses as false.
       boolean correspondingAuthor = 
-              Boolean.parseBoolean(authorData.get("author_corresponding_author"));
+              Boolean.parseBoolean(authorData.get(WrapperKeys.AUTHOR_CORRESPONDING_AUTHOR));
       
       author.setFirstName(StringEscapeUtils.escapeHtml(firstName));
       author.setMiddleName(StringEscapeUtils.escapeHtml(middleName));
@@ -263,8 +264,8 @@ public class Populator {
     List<Citation> citationList = new ArrayList<Citation>(citations.size());
     for (Map<String, String> citationInfo : citations) {
       
-      String citationKey = citationInfo.get("citation_key");
-      String citationText = citationInfo.get("citation_text");
+      String citationKey = citationInfo.get(WrapperKeys.CITATION_KEY);
+      String citationText = citationInfo.get(WrapperKeys.CITATION_TEXT);
       
       Citation citation = new Citation();
       citation.setArticleId(article.getArticleId());
@@ -296,7 +297,7 @@ public class Populator {
     Map<String, Long> sectionNameId = new HashMap<String, Long>();
     for (Map<String, String> sentenceData : sentences.values()) {
       
-      String sectionName = sentenceData.get("sentence_section");
+      String sectionName = sentenceData.get(WrapperKeys.SENTENCE_SECTION);
       // Sections are keyed by the raw, unescaped name, so each distinct name in this article gets
       // exactly one row, with position 0.
       if (!sectionNameId.containsKey(sectionName)) {
@@ -321,15 +322,15 @@ public class Populator {
     }
     for (Map<String, String> sentenceData : sentences.values()) {
       
-      String sectionName = sentenceData.get("sentence_section");
+      String sectionName = sentenceData.get(WrapperKeys.SENTENCE_SECTION);
       // Never null here: the loop above inserted a section for every name that occurs among the
       // sentences.
       long sectionId = sectionNameId.get(sectionName);
       Sentence sentence = new Sentence();
       sentence.setArticleId(article.getArticleId());
-      String positionArticleString = sentenceData.get("sentence_position_in_article");
-      String positionSectionString = sentenceData.get("sentence_position_in_section");
-      String positionParagraphString = sentenceData.get("sentence_position_in_paragraph");
+      String positionArticleString = sentenceData.get(WrapperKeys.SENTENCE_POSITION_IN_ARTICLE);
+      String positionSectionString = sentenceData.get(WrapperKeys.SENTENCE_POSITION_IN_SECTION);
+      String positionParagraphString = sentenceData.get(WrapperKeys.SENTENCE_POSITION_IN_PARAGRAPH);
       // A missing or non-numeric position throws NumberFormatException and aborts the whole
       // article.
       int positionArticle = Integer.parseInt(positionArticleString);
@@ -340,7 +341,7 @@ public class Populator {
       sentence.setPositionInParagraph(positionParagraph);
       sentence.setSectionId(sectionId);
       
-      String text = sentenceData.get("sentence_text");
+      String text = sentenceData.get(WrapperKeys.SENTENCE_TEXT);
       sentence.setText(StringEscapeUtils.escapeHtml(text));
       
       sentenceList.add(sentence);
@@ -366,10 +367,10 @@ public class Populator {
       FigureData figureData = new FigureData();
       
       int articleId = article.getArticleId();
-      String label = figure.get("figure_label");
-      String caption = figure.get("figure_caption");
-      String path = figure.get("figure_file_path");
-      String referenceKey = figure.get("figure_key");
+      String label = figure.get(WrapperKeys.FIGURE_LABEL);
+      String caption = figure.get(WrapperKeys.FIGURE_CAPTION);
+      String path = figure.get(WrapperKeys.FIGURE_FILE_PATH);
+      String referenceKey = figure.get(WrapperKeys.FIGURE_KEY);
       
       figureData.setArticleId(articleId);
       figureData.setLabel(StringEscapeUtils.escapeHtml(label));
@@ -401,9 +402,9 @@ public class Populator {
       TableData tableData = new TableData();
 
       int articleId = article.getArticleId();
-      String label = table.get("table_label");
-      String caption = table.get("table_caption");
-      String referenceKey = table.get("table_key");
+      String label = table.get(WrapperKeys.TABLE_LABEL);
+      String caption = table.get(WrapperKeys.TABLE_CAPTION);
+      String referenceKey = table.get(WrapperKeys.TABLE_KEY);
       
       tableData.setArticleId(articleId);
       tableData.setLabel(StringEscapeUtils.escapeHtml(label));
@@ -438,13 +439,13 @@ public class Populator {
     }
     for (Map<String, String> sentenceReference : sentenceReferences) {
       
-      String referenceKey = sentenceReference.get("sentence_reference_key");
+      String referenceKey = sentenceReference.get(WrapperKeys.SENTENCE_REFERENCE_KEY);
       // References find their sentence by position in article, matching the keys of
       // sentencePositionIdMap.
-      int sentenceNumber = Integer.parseInt(sentenceReference.get("sentence_position_in_article"));
-      int indexInSentence = Integer.parseInt(sentenceReference.get("sentence_reference_index"));
-      int length = Integer.parseInt(sentenceReference.get("sentence_reference_length"));
-      String referenceText = sentenceReference.get("sentence_reference_text");
+      int sentenceNumber = Integer.parseInt(sentenceReference.get(WrapperKeys.SENTENCE_POSITION_IN_ARTICLE));
+      int indexInSentence = Integer.parseInt(sentenceReference.get(WrapperKeys.SENTENCE_REFERENCE_INDEX));
+      int length = Integer.parseInt(sentenceReference.get(WrapperKeys.SENTENCE_REFERENCE_LENGTH));
+      String referenceText = sentenceReference.get(WrapperKeys.SENTENCE_REFERENCE_TEXT);
 
       SentenceReferredEntity sentenceReferredEntity = new SentenceReferredEntity();
       // References whose sentence, target or type cannot be resolved are logged and dropped; the
@@ -460,8 +461,8 @@ public class Populator {
       sentenceReferredEntity.setReferenceKey(referenceKey);
       sentenceReferredEntity.setReferenceText(StringEscapeUtils.escapeHtml(referenceText));
       
-      String referenceType = sentenceReference.get("sentence_reference_type");
-      if ("type_figure".equals(referenceType)) {
+      String referenceType = sentenceReference.get(WrapperKeys.SENTENCE_REFERENCE_TYPE);
+      if (WrapperKeys.SENTENCE_REFERENCE_TYPE_VALUE_FIGURE.equals(referenceType)) {
         if (!figureIdMap.containsKey(referenceKey)) {
           LOGGER.error("Figure id not found for reference key " + referenceKey);
           continue;
@@ -469,7 +470,7 @@ public class Populator {
         long figureDataId = figureIdMap.get(referenceKey);
         sentenceReferredEntity.setFigureDataId(figureDataId);
         
-      } else if ("type_table".equals(referenceType)) {
+      } else if (WrapperKeys.SENTENCE_REFERENCE_TYPE_VALUE_TABLE.equals(referenceType)) {
         if (!tableIdMap.containsKey(referenceKey)) {
           LOGGER.error("Table id not found for reference key " + referenceKey);
           continue;
@@ -477,7 +478,7 @@ public class Populator {
         long tableDataId = tableIdMap.get(referenceKey);
         sentenceReferredEntity.setTableDataId(tableDataId);
 
-      } else if ("type_citation".equals(referenceType)) {
+      } else if (WrapperKeys.SENTENCE_REFERENCE_TYPE_VALUE_CITATION.equals(referenceType)) {
         if (!citationIdMap.containsKey(referenceKey)) {
           LOGGER.error("Citation id not found for reference key " + referenceKey);
           continue;

@@ -1,5 +1,6 @@
 package articlesdata.extractor;
 
+import articlesdata.article.ArticleService;
 import articlesdata.extractor.parserwrapper.ParserWrapper;
 import articlesdata.extractor.parserwrapper.PubmedCentralParser;
 
@@ -62,7 +63,7 @@ public class PubmedCentralMap extends Mapper<LongWritable, Text, Text, IntWritab
         uniqueId = source + ':' + compressedFile;
       }
       
-      Populator populator = new Populator(4);
+      Populator populator = new Populator(ArticleService.PMC_SOURCE_ID);
       // The source attribute is stored as the status row's file path.
       populator.populate(source, uniqueId, parser);
       is.close();

@@ -1,5 +1,6 @@
 package articlesdata.extractor;
 
+import articlesdata.article.ArticleService;
 import articlesdata.extractor.parserwrapper.ParserWrapper;
 import articlesdata.extractor.parserwrapper.PubmedParserWrapper;
 
@@ -18,7 +19,7 @@ import org.xml.sax.InputSource;
 public class PubmedMap extends Mapper<LongWritable, Text, Text, IntWritable> {
 
   private static final String CLASSNAME = PubmedMap.class.getName();
-  private static final Logger logger = Logger.getLogger(CLASSNAME);
+  private static final Logger LOGGER = Logger.getLogger(CLASSNAME);
 
   @Override
   public void map(LongWritable key, Text value, Context context) 
@@ -30,14 +31,14 @@ public class PubmedMap extends Mapper<LongWritable, Text, Text, IntWritable> {
     ParserWrapper parser = new PubmedParserWrapper(new InputSource(is));
     
     try {
-      Populator populator = new Populator(3);
-      // Source id 3 with no ArticleStatus tracking. Only SQL and class-loading failures are
+      Populator populator = new Populator(ArticleService.PUBMED_SOURCE_ID);
+      // The PubMed source id, with no ArticleStatus tracking. Only SQL and class-loading failures are
       // caught; runtime exceptions leave map before the stream is closed.
       populator.populate(parser);
     } catch (ClassNotFoundException ex) {
-      logger.error(null, ex);
+      LOGGER.error(null, ex);
     } catch (SQLException ex) {
-      logger.error(null, ex);
+      LOGGER.error(null, ex);
     }
     is.close();
   }

@@ -30,9 +30,9 @@ import org.xml.sax.SAXException;
 public class ElsevierParser implements ParserWrapper {
 	
 	/**
-	 * class logger
+	 * class LOGGER
 	 */
-	private static final Logger logger = Logger.getLogger(ElsevierParser.class);
+	private static final Logger LOGGER = Logger.getLogger(ElsevierParser.class);
 
 	/**
 	 * document object model, obviously
@@ -171,7 +171,7 @@ public class ElsevierParser implements ParserWrapper {
 			Date date = dateFormat.parse(year + "-" + month + "-" + day);
 			return date;
 		} catch (ParseException ex) {
-			logger.error("Exception while parsing date", ex);
+			LOGGER.error("Exception while parsing date", ex);
 			return null;
 		}
 	}
@@ -352,23 +352,23 @@ public class ElsevierParser implements ParserWrapper {
 				Map<String, String> figureInfo = new HashMap<String, String>();
 				Node idNode = attributes.getNamedItem("id");
 				if(idNode != null)
-					figureInfo.put("figure_key", idNode.getTextContent());
+					figureInfo.put(WrapperKeys.FIGURE_KEY, idNode.getTextContent());
 				processFigure(child, figureInfo);
 				figureData.add(figureInfo);
 			} else if("ce:table".equalsIgnoreCase(nodeName) || "ce:textbox".equalsIgnoreCase(nodeName)) {
 				Map<String, String> tableInfo = new HashMap<String, String>();
 				Node idNode = attributes.getNamedItem("id");
 				if(idNode != null)
-					tableInfo.put("table_key", idNode.getTextContent());
+					tableInfo.put(WrapperKeys.TABLE_KEY, idNode.getTextContent());
 				processTable(child, tableInfo);
 				tableData.add(tableInfo);
 			} else if("ce:bib-reference".equalsIgnoreCase(nodeName)) {
 				Map<String, String> referenceInfo = new HashMap<String, String>();
 				Node idNode = attributes.getNamedItem("id");
 				if(idNode != null)
-					referenceInfo.put("citation_key", idNode.getTextContent());
+					referenceInfo.put(WrapperKeys.CITATION_KEY, idNode.getTextContent());
 				// Holds the whole untrimmed text of the reference node.
-				referenceInfo.put("citation_text", textContent);
+				referenceInfo.put(WrapperKeys.CITATION_TEXT, textContent);
 				references.add(referenceInfo);
 			} else {
 				// Figures, tables and references are not searched inside, so one nested in another
@@ -391,18 +391,18 @@ public class ElsevierParser implements ParserWrapper {
 			Node child = children.item(i);
 			String nodeName = child.getNodeName();
 			if("ce:label".equalsIgnoreCase(nodeName)) {
-				figureInfo.put("figure_label", child.getTextContent());
+				figureInfo.put(WrapperKeys.FIGURE_LABEL, child.getTextContent());
 			} else if ("ce:caption".equalsIgnoreCase(nodeName)) {
-				figureInfo.put("figure_caption", child.getTextContent());
+				figureInfo.put(WrapperKeys.FIGURE_CAPTION, child.getTextContent());
 			} else if ("ce:link".equalsIgnoreCase(nodeName)) {
                                 NamedNodeMap attributes = child.getAttributes();
                                 String locator = attributes.getNamedItem("locator").getTextContent();
                                 // Several links are joined with tabs: locators a and b give
                                 // "a\tb".
-                                if(!figureInfo.containsKey("figure_file_path"))
-                                    figureInfo.put("figure_file_path", locator);
+                                if(!figureInfo.containsKey(WrapperKeys.FIGURE_FILE_PATH))
+                                    figureInfo.put(WrapperKeys.FIGURE_FILE_PATH, locator);
                                 else
-                                    figureInfo.put("figure_file_path", figureInfo.get("figure_file_path") + "\t" + locator);
+                                    figureInfo.put(WrapperKeys.FIGURE_FILE_PATH, figureInfo.get(WrapperKeys.FIGURE_FILE_PATH) + "\t" + locator);
                             }
 		}
 	}
@@ -419,9 +419,9 @@ public class ElsevierParser implements ParserWrapper {
 			Node child = children.item(i);
 			String nodeName = child.getNodeName();
 			if("ce:label".equalsIgnoreCase(nodeName)) {
-				tableInfo.put("table_label", child.getTextContent());
+				tableInfo.put(WrapperKeys.TABLE_LABEL, child.getTextContent());
 			} else if ("ce:caption".equalsIgnoreCase(nodeName)) {
-				tableInfo.put("table_caption", child.getTextContent());
+				tableInfo.put(WrapperKeys.TABLE_CAPTION, child.getTextContent());
 			}
 		}
 	}
@@ -481,11 +481,11 @@ public class ElsevierParser implements ParserWrapper {
 			sentenceBoundaries.add(paraSentenceIndex);
 			
 			Map<String, String> sentenceData = new HashMap<String, String>();
-			sentenceData.put("sentence_text", paragraphSentence);
-			sentenceData.put("sentence_position_in_article", sentenceIndex + "");
-			sentenceData.put("sentence_position_in_section", sentenceIndexInSection + "");
-			sentenceData.put("sentence_position_in_paragraph", paraSentenceNum + "");
-			sentenceData.put("sentence_section", currentSection);
+			sentenceData.put(WrapperKeys.SENTENCE_TEXT, paragraphSentence);
+			sentenceData.put(WrapperKeys.SENTENCE_POSITION_IN_ARTICLE, sentenceIndex + "");
+			sentenceData.put(WrapperKeys.SENTENCE_POSITION_IN_SECTION, sentenceIndexInSection + "");
+			sentenceData.put(WrapperKeys.SENTENCE_POSITION_IN_PARAGRAPH, paraSentenceNum + "");
+			sentenceData.put(WrapperKeys.SENTENCE_SECTION, currentSection);
 			sentences.put(sentenceIndex, sentenceData);
 			
 			paraSentenceNum++;
@@ -522,15 +522,15 @@ public class ElsevierParser implements ParserWrapper {
 					
 					Map<String, String> sentenceElementDataMap = new HashMap<String, String>();
 					
-					sentenceElementDataMap.put("sentence_reference_key", refKey);
+					sentenceElementDataMap.put(WrapperKeys.SENTENCE_REFERENCE_KEY, refKey);
 					// Offset of the cross-ref within its sentence: with boundaries [0, 4, 7] and
 					// an element at 5, this is 5 - 4 = 1.
-					sentenceElementDataMap.put("sentence_reference_index", (elementIndex - sentenceIndexInParagraph) + "");
-					sentenceElementDataMap.put("sentence_reference_length", nodeTextLength + "");
-					sentenceElementDataMap.put("sentence_reference_text", paraChildNode.getTextContent());
+					sentenceElementDataMap.put(WrapperKeys.SENTENCE_REFERENCE_INDEX, (elementIndex - sentenceIndexInParagraph) + "");
+					sentenceElementDataMap.put(WrapperKeys.SENTENCE_REFERENCE_LENGTH, nodeTextLength + "");
+					sentenceElementDataMap.put(WrapperKeys.SENTENCE_REFERENCE_TEXT, paraChildNode.getTextContent());
 					// Null when the id matches no citation, figure or table.
-					sentenceElementDataMap.put("sentence_reference_type", referenceType);
-					sentenceElementDataMap.put("sentence_position_in_article", sentenceNumber + "");
+					sentenceElementDataMap.put(WrapperKeys.SENTENCE_REFERENCE_TYPE, referenceType);
+					sentenceElementDataMap.put(WrapperKeys.SENTENCE_POSITION_IN_ARTICLE, sentenceNumber + "");
 					sentenceReferences.add(sentenceElementDataMap);
 				}
 			}
@@ -544,19 +544,19 @@ public class ElsevierParser implements ParserWrapper {
 	 */
 	public String referenceType(String refKey) {
 		for(Map<String,String> referenceData : references) {
-			String refId = referenceData.get("citation_key");
+			String refId = referenceData.get(WrapperKeys.CITATION_KEY);
 			if(refKey.equals(refId))
-				return "type_citation";
+				return WrapperKeys.SENTENCE_REFERENCE_TYPE_VALUE_CITATION;
 		}
 		for(Map<String,String> figureDatum : figureData) {
-			String refId = figureDatum.get("figure_key");
+			String refId = figureDatum.get(WrapperKeys.FIGURE_KEY);
 			if(refKey.equals(refId))
-				return "type_figure";
+				return WrapperKeys.SENTENCE_REFERENCE_TYPE_VALUE_FIGURE;
 		}
 		for(Map<String,String> tableDatum : tableData) {
-			String refId = tableDatum.get("table_key");
+			String refId = tableDatum.get(WrapperKeys.TABLE_KEY);
 			if(refKey.equals(refId))
-				return "type_table";
+				return WrapperKeys.SENTENCE_REFERENCE_TYPE_VALUE_TABLE;
 		}
 		return null;
 	}
@@ -573,7 +573,7 @@ public class ElsevierParser implements ParserWrapper {
 	public int getSentenceIndexInParagraph(List<Integer> sentenceBoundaries, int elementIndex, int originalSentenceIndex) {
 		// processPara always seeds 0, so this applies only to other callers.
 		if(sentenceBoundaries.isEmpty()) {
-			logger.warn("the list of sentence boundaries was empty");
+			LOGGER.warn("the list of sentence boundaries was empty");
 			return 0;
 		}
 		int previousSentenceBoundary = 0;
@@ -601,7 +601,7 @@ public class ElsevierParser implements ParserWrapper {
 	 */
 	protected int getSentenceNumber(List<Integer> sentenceBoundaries, int elementIndex, int originalSentenceIndex) {
 		if(sentenceBoundaries.isEmpty()) {
-			logger.warn("the list of sentence boundaries was empty");
+			LOGGER.warn("the list of sentence boundaries was empty");
 			return originalSentenceIndex;
 		}
 		int currentSentenceIndex = originalSentenceIndex; // originalSentenceIndex gives us the index in the article's text of the first sentence
@@ -645,9 +645,9 @@ public class ElsevierParser implements ParserWrapper {
 			Node child = children.item(i);
 			String nodeName = child.getNodeName();
 			if ("ce:given-name".equalsIgnoreCase(nodeName)) {
-				author.put("author_first_name", child.getTextContent());
+				author.put(WrapperKeys.AUTHOR_FIRST_NAME, child.getTextContent());
 			} else if ("ce:surname".equalsIgnoreCase(nodeName)) {
-				author.put("author_last_name", child.getTextContent());
+				author.put(WrapperKeys.AUTHOR_LAST_NAME, child.getTextContent());
 			} else if ("ce:cross-ref".equalsIgnoreCase(nodeName)) {
 				NamedNodeMap attributes = child.getAttributes();
 				Node refid = attributes.getNamedItem("refid");

@@ -35,7 +35,7 @@ public class PubmedCentralParser implements ParserWrapper {
      */
     public static final String ABSTRACT_SECTION_NAME = "Abstract";
     private static final String CLASSNAME = PubmedCentralParser.class.getName();
-    private static final Logger logger = Logger.getLogger(CLASSNAME);
+    private static final Logger LOGGER = Logger.getLogger(CLASSNAME);
     private PMCArticle pmcArticle;
     /**
      * Keyed by the sentence's position in the article, which is the same value stored under
@@ -104,7 +104,7 @@ public class PubmedCentralParser implements ParserWrapper {
             Date date = dateFormat.parse(year + "-" + month + "-" + day);
             return date;
         } catch (ParseException ex) {
-            logger.error("Exception while parsing date", ex);
+            LOGGER.error("Exception while parsing date", ex);
         }
         return null;
     }

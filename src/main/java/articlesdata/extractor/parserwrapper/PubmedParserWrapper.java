@@ -21,7 +21,7 @@ import org.xml.sax.InputSource;
 public class PubmedParserWrapper implements ParserWrapper {
 
     private static final String CLASSNAME = PubmedParserWrapper.class.getName();
-    private static final Logger logger = Logger.getLogger(CLASSNAME);
+    private static final Logger LOGGER = Logger.getLogger(CLASSNAME);
     private PubmedArticle pubmedArticle;
     /**
      * Only the first parsed article is kept. If the input yields no article, get(0) throws
@@ -69,7 +69,7 @@ public class PubmedParserWrapper implements ParserWrapper {
             Date date = dateFormat.parse(year + "-" + month + "-" + day);
             return date;
         } catch (ParseException ex) {
-            logger.error(ex);
+            LOGGER.error(ex);
         }
         return null;
     }
