@@ -17,10 +17,6 @@ public class DiseaseGeneFields {
     public static final String SPECIES_IDS = "species_ids";
     public static final String NEGATION_STATUS = "negation_status";
     public static final String HEDGE_STATUS = "hedge_status";
-    /**
-     * The multi-value path writes the scope fields with string literals equal to these values, so
-     * a rename here must also be made there.
-     */
     public static final String NEGATION_SCOPE = "negation_scope";
     public static final String HEDGE_SCOPE = "hedge_scope";
     public static final String CLASSIFICATION_STATUS = "classification_status";

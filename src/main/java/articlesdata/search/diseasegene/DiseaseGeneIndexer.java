@@ -226,7 +226,7 @@ public class DiseaseGeneIndexer {
             Field negationStatusField = new Field(DiseaseGeneFields.NEGATION_STATUS, "true", Store.NO, Field.Index.NOT_ANALYZED);
             doc.add(negationStatusField);
             
-            Field scopeField = new Field("negation_scope", negationScope, Store.NO, Field.Index.ANALYZED);
+            Field scopeField = new Field(DiseaseGeneFields.NEGATION_SCOPE, negationScope, Store.NO, Field.Index.ANALYZED);
             doc.add(scopeField);
         }
         
@@ -234,7 +234,7 @@ public class DiseaseGeneIndexer {
             Field hedgeStatusField = new Field(DiseaseGeneFields.HEDGE_STATUS, "true", Store.NO, Field.Index.NOT_ANALYZED);
             doc.add(hedgeStatusField);
             
-            Field scopeField = new Field("hedge_scope", hedgeScope, Store.NO, Field.Index.ANALYZED);
+            Field scopeField = new Field(DiseaseGeneFields.HEDGE_SCOPE, hedgeScope, Store.NO, Field.Index.ANALYZED);
             doc.add(scopeField);
         }
         
@@ -401,12 +401,12 @@ public class DiseaseGeneIndexer {
             int nextSentencePosition = sentencePosition +1;
             //if the following sentence exists and is inside same paragraph
             if(sentencePositionSentenceIdMap.containsKey(nextSentencePosition)) {
-                long nsid = sentencePositionSentenceIdMap.get(nextSentencePosition);
-                Sentence followingSentence = sentenceIdSentenceMap.get(nsid);
+                long nextSentenceId = sentencePositionSentenceIdMap.get(nextSentencePosition);
+                Sentence followingSentence = sentenceIdSentenceMap.get(nextSentenceId);
                 // A following sentence at paragraph position 0 starts a new paragraph and is not
                 // linked.
                 if(followingSentence.getPositionInParagraph() != 0) {
-                    followingSentenceId = nsid;
+                    followingSentenceId = nextSentenceId;
                 }
             }
             

@@ -70,7 +70,7 @@ public class DiseaseGeneSearcher
         LOGGER.info("Index loaded");
         // Unqualified terms search main_sentence. With AND as the default, "brca1 cancer" matches
         // only sentences holding both terms.
-        queryParser = new QueryParser(Version.LUCENE_35, "main_sentence", new StandardAnalyzer(Version.LUCENE_35));
+        queryParser = new QueryParser(Version.LUCENE_35, DiseaseGeneFields.MAIN_SENTENCE, new StandardAnalyzer(Version.LUCENE_35));
         queryParser.setDefaultOperator(QueryParser.AND_OPERATOR);
         useMultiValue = false;
         
@@ -111,12 +111,12 @@ public class DiseaseGeneSearcher
             int docId = hits[i].doc;
             Document returnedDoc = indexSearcher.doc(docId);
 
-            String articleId = returnedDoc.getValues("article_id")[0];
-            String articleSource = returnedDoc.getValues("article_source")[0];
-            String articleIdentifier = returnedDoc.getValues("article_identifier")[0];
-            String previousSentenceId = returnedDoc.getValues("previous_sentence_id")[0];
-            String mainSentenceId = returnedDoc.getValues("main_sentence_id")[0];
-            String followingSentenceId = returnedDoc.getValues("following_sentence_id")[0];
+            String articleId = returnedDoc.getValues(DiseaseGeneFields.ARTICLE_ID)[0];
+            String articleSource = returnedDoc.getValues(DiseaseGeneFields.ARTICLE_SOURCE)[0];
+            String articleIdentifier = returnedDoc.getValues(DiseaseGeneFields.ARTICLE_IDENTIFIER)[0];
+            String previousSentenceId = returnedDoc.getValues(DiseaseGeneFields.PREVIOUS_SENTENCE_ID)[0];
+            String mainSentenceId = returnedDoc.getValues(DiseaseGeneFields.MAIN_SENTENCE_ID)[0];
+            String followingSentenceId = returnedDoc.getValues(DiseaseGeneFields.FOLLOWING_SENTENCE_ID)[0];
 
             EntitySentenceResult searchResult = new EntitySentenceResult();
             searchResult.setArticleId(Integer.parseInt(articleId));
@@ -141,12 +141,12 @@ public class DiseaseGeneSearcher
 
     public EntityResultSet searchDiseases(String query) throws ParseException, IOException
     {
-        return searchHelper(query, "disease_ids");
+        return searchHelper(query, DiseaseGeneFields.DISEASE_IDS);
     }
     
     public EntityResultSet searchSpecies(String query) throws ParseException, IOException
     {
-        return searchHelper(query, "species_ids");
+        return searchHelper(query, DiseaseGeneFields.SPECIES_IDS);
     }
     
     
@@ -225,7 +225,7 @@ public class DiseaseGeneSearcher
                 String idsString = returnedDoc.getValues(field)[0];
                 if(idsString.isEmpty())
                     continue;
-                ids = idsString.split(" ");
+                ids = idsString.split(DiseaseGeneIndexer.IDS_SEPARATOR);
             }
             
             for(String id : ids)
@@ -254,7 +254,7 @@ public class DiseaseGeneSearcher
     public Map<Integer, EntityResult> searchGeneDiseases(String geneName) throws ParseException, IOException
     {
         //phrase query on the gene_names field
-        String query = "gene_names:\"" + QueryParser.escape(geneName) + "\"";
+        String query = DiseaseGeneFields.GENE_NAMES + ":\"" + QueryParser.escape(geneName) + "\"";
         return searchDiseases(query).getEntityIdEntityResultMap();
     }
     
@@ -309,7 +309,7 @@ public class DiseaseGeneSearcher
             else
                 returnedDoc = indexSearcher.doc(docId);
             
-            String field = "gene_names";
+            String field = DiseaseGeneFields.GENE_NAMES;
             String[] geneNames;
             if(useMultiValue)
                 geneNames = returnedDoc.getValues(field);
@@ -320,7 +320,7 @@ public class DiseaseGeneSearcher
                     continue;
                 // Splitting on " ## " rather than a single space keeps names that contain spaces
                 // whole.
-                geneNames = geneNamesString.split(" ## ");
+                geneNames = geneNamesString.split(DiseaseGeneIndexer.GENE_NAMES_SEPARATOR);
             }
             
             for(String geneName : geneNames)
@@ -373,7 +373,7 @@ public class DiseaseGeneSearcher
         StringBuilder query = new StringBuilder();
         String connector = " OR ";
         for(int diseaseId : diseaseIds)
-            query.append(connector).append("disease_ids").append(":").append(diseaseId);
+            query.append(connector).append(DiseaseGeneFields.DISEASE_IDS).append(":").append(diseaseId);
         
         return query.substring(connector.length());
     }

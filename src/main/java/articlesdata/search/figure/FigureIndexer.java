@@ -309,7 +309,7 @@ public class FigureIndexer {
         }
         
         /* PubMed IDs are not indexed */
-        if (4 == article.getSourceId () && identifier.startsWith ("PMID")) {
+        if (ArticleService.PMC_SOURCE_ID == article.getSourceId () && identifier.startsWith ("PMID")) {
             return false;
         }
         

@@ -15,7 +15,6 @@ import org.apache.lucene.search.Query;
 import org.apache.lucene.search.ScoreDoc;
 import org.apache.lucene.search.Sort;
 import org.apache.lucene.search.SortField;
-import org.apache.lucene.search.TopDocs;
 import org.apache.lucene.store.FSDirectory;
 import org.apache.lucene.util.Version;
 
@@ -80,7 +79,7 @@ public class FigureSearcher {
         Sort sorter = new Sort (new SortField (sortField, sortFieldType, descending));
         
         // Asks for up to maxDoc hits, so every match is sorted and paging is done in memory below.
-        ScoreDoc[] hits = ((TopDocs) indexSearcher.search (q, null, indexSearcher.maxDoc (), sorter)).scoreDocs;
+        ScoreDoc[] hits = indexSearcher.search (q, null, indexSearcher.maxDoc (), sorter).scoreDocs;
         
         // This is held on the shared instance, so it reflects the most recent search.
         numHits = hits.length;

@@ -232,10 +232,10 @@ public class NegHedgeScopeIndexer {
             // The last sentence of an article has no next position. A next sentence at paragraph
             // position 0 starts a new paragraph and is not used.
             if (sentencePositionSentenceIdMap.containsKey(nextSentencePosition)) {
-                long nsid = sentencePositionSentenceIdMap.get(nextSentencePosition);
-                Sentence followingSentence = sentenceIdSentenceMap.get(nsid);
+                long nextSentenceId = sentencePositionSentenceIdMap.get(nextSentencePosition);
+                Sentence followingSentence = sentenceIdSentenceMap.get(nextSentenceId);
                 if (followingSentence.getPositionInParagraph() != 0) {
-                    followingSentenceId = nsid;
+                    followingSentenceId = nextSentenceId;
                     followingSentenceText = followingSentence.getText();
                 }
             }
@@ -286,17 +286,17 @@ public class NegHedgeScopeIndexer {
      */
     public static void main (String[] args) {
         try {
-            NegHedgeScopeIndexer fi = new NegHedgeScopeIndexer(args[0]);
+            NegHedgeScopeIndexer indexer = new NegHedgeScopeIndexer(args[0]);
             int type = Integer.parseInt(args[1]);
             // Both range bounds are needed. With only three arguments the third is ignored and the
             // full id range is indexed. Exceptions are logged, not rethrown.
             if (args.length > 3) {
                 int startIndex = Integer.parseInt(args[2]);
                 int endIndex = Integer.parseInt(args[3]);
-                fi.indexNegHedge(startIndex, endIndex, type);
+                indexer.indexNegHedge(startIndex, endIndex, type);
             }
             else {
-                fi.indexNegHedge(type);
+                indexer.indexNegHedge(type);
             }
         } catch (ClassNotFoundException ex) {
             LOGGER.error(null, ex);
