@@ -50,8 +50,7 @@ public class MentionMapper extends Mapper<LongWritable, SentenceEntry, LongWrita
     protected void setup(Context context) throws IOException, InterruptedException {
         // Cache entries are read by position (properties file, model, lemmatiser directory, POS
         // tagger directory), so they must be registered in this order.
-        Path[] cachePathArray = null;
-        cachePathArray = DistributedCache.getLocalCacheFiles(context.getConfiguration());
+        Path[] cachePathArray = DistributedCache.getLocalCacheFiles(context.getConfiguration());
         if (cachePathArray == null) {
             throw new RuntimeException("Could not load files from distributed cache. There was an error");
         }

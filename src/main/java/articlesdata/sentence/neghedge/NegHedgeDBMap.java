@@ -14,19 +14,18 @@ import org.apache.hadoop.mapreduce.Mapper;
 import org.apache.log4j.Logger;
 
 /**
- * Marks hedge scopes in each database sentence and emits one NegHedgeSpan per run of annotated
+ * Marks negation or hedge scopes in each database sentence and emits one NegHedgeSpan per run of annotated
  * words. Start is the offset of the first word; end is the offset of the separator after the last
  * word.
  */
 public class NegHedgeDBMap extends Mapper<LongWritable, SentenceEntry, LongWritable, NegHedgeSpan> {
 
-    private static final Logger LOGGER = Logger.getLogger(NegHedgeMap.class);
+    private static final Logger LOGGER = Logger.getLogger(NegHedgeDBMap.class);
     private String modelFilePath;
     private Annotator annotator;
 
     public void setup(Context context) throws IOException {
-        Path[] cachePathArray = null;
-        cachePathArray = DistributedCache.getLocalCacheFiles(context.getConfiguration());
+        Path[] cachePathArray = DistributedCache.getLocalCacheFiles(context.getConfiguration());
         if (cachePathArray == null) {
             throw new RuntimeException("Could not load files from distributed cache. There was an error");
         }
@@ -61,7 +60,7 @@ public class NegHedgeDBMap extends Mapper<LongWritable, SentenceEntry, LongWrita
         int index = 0;
         int currentLength = 0;
         boolean inScope = false;
-        NegHedgeSpan negationSpan = null;
+        NegHedgeSpan negHedgeSpan = null;
         for (String sentenceWord : sentenceWords) {
             int sentenceWordLength = sentenceWord.length();
             // If the annotator returned fewer tokens than there are words, the loop stops. An open
@@ -71,18 +70,18 @@ public class NegHedgeDBMap extends Mapper<LongWritable, SentenceEntry, LongWrita
                 int annotatedWordLength = annotatedWord.length();
                 boolean isAnnotated = isAnnotatedList.get(index);
                 if (!inScope && isAnnotated) {
-                    negationSpan = new NegHedgeSpan();
-                    negationSpan.setStartIndex(currentLength);
-                    negationSpan.setSentenceId(sentenceId);
+                    negHedgeSpan = new NegHedgeSpan();
+                    negHedgeSpan.setStartIndex(currentLength);
+                    negHedgeSpan.setSentenceId(sentenceId);
                     inScope = true;
                 }
                 if (inScope && !isAnnotated) {
                     // For example, in "a bb c" with only "bb" annotated, the span runs from 2 to
                     // 4.
-                    negationSpan.setEndIndex(currentLength - 1);
+                    negHedgeSpan.setEndIndex(currentLength - 1);
                     inScope = false;
-                    context.write(new LongWritable(sentenceId), negationSpan);
-                    negationSpan = null;
+                    context.write(new LongWritable(sentenceId), negHedgeSpan);
+                    negHedgeSpan = null;
                 }
                 currentLength += sentenceWordLength + 1;
                 index++;
@@ -111,9 +110,9 @@ public class NegHedgeDBMap extends Mapper<LongWritable, SentenceEntry, LongWrita
             }
         }
         // A span still open at the end runs to the end of the last word.
-        if (negationSpan != null) {
-            negationSpan.setEndIndex(currentLength - 1);
-            context.write(new LongWritable(sentenceId), negationSpan);
+        if (negHedgeSpan != null) {
+            negHedgeSpan.setEndIndex(currentLength - 1);
+            context.write(new LongWritable(sentenceId), negHedgeSpan);
         }
     }
 }

@@ -25,8 +25,7 @@ public class NegHedgeMap extends Mapper<LongWritable, Text, LongWritable, NegHed
     private Annotator annotator;
 
     public void setup(Context context) throws IOException {
-        Path[] cachePathArray = null;
-        cachePathArray = DistributedCache.getLocalCacheFiles(context.getConfiguration());
+        Path[] cachePathArray = DistributedCache.getLocalCacheFiles(context.getConfiguration());
         if (cachePathArray == null) {
             throw new RuntimeException("Could not load files from distributed cache. There was an error");
         }
@@ -63,7 +62,7 @@ public class NegHedgeMap extends Mapper<LongWritable, Text, LongWritable, NegHed
         int index = 0;
         int currentLength = 0;
         boolean inScope = false;
-        NegHedgeSpan negationSpan = null;
+        NegHedgeSpan negHedgeSpan = null;
         for (String sentenceWord : sentenceWords) {
             int sentenceWordLength = sentenceWord.length();
             // If there are fewer tokens than words, the loop stops and any open span is closed
@@ -73,17 +72,17 @@ public class NegHedgeMap extends Mapper<LongWritable, Text, LongWritable, NegHed
                 int annotatedWordLength = annotatedWord.length();
                 boolean isAnnotated = isAnnotatedList.get(index);
                 if (!inScope && isAnnotated) {
-                    negationSpan = new NegHedgeSpan();
-                    negationSpan.setStartIndex(currentLength);
-                    negationSpan.setSentenceId(sentenceId);
+                    negHedgeSpan = new NegHedgeSpan();
+                    negHedgeSpan.setStartIndex(currentLength);
+                    negHedgeSpan.setSentenceId(sentenceId);
                     inScope = true;
                 }
                 if (inScope && !isAnnotated) {
                     // End is the offset of the separator after the span's last word.
-                    negationSpan.setEndIndex(currentLength - 1);
+                    negHedgeSpan.setEndIndex(currentLength - 1);
                     inScope = false;
-                    context.write(new LongWritable(sentenceId), negationSpan);
-                    negationSpan = null;
+                    context.write(new LongWritable(sentenceId), negHedgeSpan);
+                    negHedgeSpan = null;
                 }
                 currentLength += sentenceWordLength + 1;
                 index++;
@@ -112,9 +111,9 @@ public class NegHedgeMap extends Mapper<LongWritable, Text, LongWritable, NegHed
             }
         }
         // An open span runs to the end of the last word.
-        if (negationSpan != null) {
-            negationSpan.setEndIndex(currentLength - 1);
-            context.write(new LongWritable(sentenceId), negationSpan);
+        if (negHedgeSpan != null) {
+            negHedgeSpan.setEndIndex(currentLength - 1);
+            context.write(new LongWritable(sentenceId), negHedgeSpan);
         }
     }
 }

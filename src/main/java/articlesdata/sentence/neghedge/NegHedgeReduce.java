@@ -16,8 +16,8 @@ public class NegHedgeReduce extends Reducer<LongWritable, NegHedgeSpan, LongWrit
         throws IOException, InterruptedException {
 		Iterator<NegHedgeSpan> iterator = values.iterator();
 		while(iterator.hasNext()) {
-			NegHedgeSpan negSpan = iterator.next();
-			context.write(key, negSpan);
+			NegHedgeSpan negHedgeSpan = iterator.next();
+			context.write(key, negHedgeSpan);
 		}
 	}
 }

@@ -101,7 +101,7 @@ public class DistributedSpeciesTagger extends Configured implements Tool {
             int ret = ToolRunner.run(new DistributedSpeciesTagger(), args);
             System.exit(ret);
         } catch (Exception ex) {
-            LOGGER.error((String) null, ex);
+            LOGGER.error(null, ex);
             System.exit(1);
         }
 

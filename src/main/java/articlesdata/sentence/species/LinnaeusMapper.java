@@ -113,39 +113,37 @@ public List<SpeciesMention> getSpeciesMentions(String text, long sentenceId) {
     TextFile sentenceTextFile = new TextFile(text);
 
     // Start the ConcurrentMatcher
-    ConcurrentMatcher tm = new ConcurrentMatcher(this.matcher, sentenceTextFile);
+    ConcurrentMatcher concurrentMatcher = new ConcurrentMatcher(this.matcher, sentenceTextFile);
     // Matching runs on its own thread; hasNext and next hand over documents as they finish.
-    IteratorBasedMaster<TaggedDocument> master = new IteratorBasedMaster<TaggedDocument>(tm, this.numThreads);
+    IteratorBasedMaster<TaggedDocument> master = new IteratorBasedMaster<TaggedDocument>(concurrentMatcher, this.numThreads);
     
     new Thread(master).start();
     while (master.hasNext()) {
-      final TaggedDocument td = master.next();
-      final List<Mention> matches = td.getAllMatches();
+      final TaggedDocument taggedDocument = master.next();
+      final List<Mention> matches = taggedDocument.getAllMatches();
       // Documents without matches are skipped.
       if (matches == null) {
         continue;
       }
-      for (final Mention m: matches) {
-        String[] ids = m.getIds();
-        int start = m.getStart();
-        int end = m.getEnd();
-        String mentionText = m.getText();
+      for (final Mention mention: matches) {
+        String[] ids = mention.getIds();
+        int start = mention.getStart();
+        int end = mention.getEnd();
+        String mentionText = mention.getText();
         
-            int index = 0;
-            System.out.println(m.getIdsToString());
+            System.out.println(mention.getIdsToString());
             // One mention per id. Ids without the NCBI prefix give -1 and are dropped, so a match
             // with no such id emits nothing.
             for (String id : ids) {
-                SpeciesMention sm = new SpeciesMention();
+                SpeciesMention speciesMention = new SpeciesMention();
                 int speciesId = getSpeciesId(id);
                 if(speciesId != -1){
-                sm.setSpeciesId(speciesId);
-                sm.setSentenceId(sentenceId);
-                sm.setStart(start);
-                sm.setEnd(end);
-                sm.setText(mentionText);
-                speciesMentions.add(sm);
-                index++;
+                speciesMention.setSpeciesId(speciesId);
+                speciesMention.setSentenceId(sentenceId);
+                speciesMention.setStart(start);
+                speciesMention.setEnd(end);
+                speciesMention.setText(mentionText);
+                speciesMentions.add(speciesMention);
             }  
         }
             
