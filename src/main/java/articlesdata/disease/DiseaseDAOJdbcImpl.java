@@ -20,7 +20,7 @@ import org.apache.log4j.Logger;
  */
 public class DiseaseDAOJdbcImpl implements DiseaseDAO {
 
-    private static final Logger LOGGER = Logger.getLogger(DiseaseDAOJdbcImpl.class); // Logger
+    private static final Logger LOGGER = Logger.getLogger(DiseaseDAOJdbcImpl.class);
 
     /**
      * These column lists must keep the column names that the mapResultSetTo methods read by name.

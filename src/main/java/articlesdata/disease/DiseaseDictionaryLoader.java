@@ -19,7 +19,7 @@ import org.apache.log4j.Logger;
  */
 public class DiseaseDictionaryLoader {
     private final static Logger LOGGER =
-            Logger.getLogger(DiseaseDictionaryLoader.class); // Logger
+            Logger.getLogger(DiseaseDictionaryLoader.class);
 
     /**
      * Writes one concept id per line, in the map's key order. IO errors are only logged, and the
